@@ -1,0 +1,7 @@
+package org.dorlatia.xtjc.utils.ftp;
+
+ /**
+  * Package-private marker with no members.
+  */
+ interface FtpMarker  {
+}
