@@ -1,8 +1,8 @@
 /*
  * Build step run by Maven in generate-sources (see pom.xml): takes the .aar libraries that
  * dependency:copy-dependencies put in target/aars, unpacks their classes into target/classes
- * and their resources into target/aar-res, runs Debian's aapt over the app's and the
- * libraries' resources to write R.java and target/resources.ap_, and writes the
+ * (test-scope ones into target/test-classes) and their resources into target/aar-res, runs
+ * Debian's aapt over the app's and the libraries' resources to write R.java and target/resources.ap_, and writes the
  * test_config.properties through which Robolectric finds them.
  */
 import java.io.*;
@@ -53,6 +53,14 @@ public class PrepareAndroid {
             if (Files.isDirectory(res)) {
                 dropRepeatedAttrs(res, attrs);
                 resDirs.add(res);
+            }
+        }
+        // test-scope libraries (Robolectric's androidx.test) reach the tests only
+        for (File aar : target.resolve("test-aars").toFile().listFiles((d, n) -> n.endsWith(".aar"))) {
+            if (target.resolve("aars").resolve(aar.getName()).toFile().exists()) continue;
+            try (ZipFile zip = new ZipFile(aar)) {
+                ZipEntry jar = zip.getEntry("classes.jar");
+                if (jar != null) unzipJar(zip.getInputStream(jar), target.resolve("test-classes"));
             }
         }
         Path appRes = base.resolve("src/main/res");

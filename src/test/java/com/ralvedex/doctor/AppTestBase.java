@@ -1,21 +1,82 @@
 package com.ralvedex.doctor;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.soloader.SoLoader;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import server.StubServer;
+
 /**
- * Runs a test with the app's own DocApplication from the manifest. The application is created
- * lazily, after SoLoader is put in test mode: the host has no native library folder for Fresco.
+ * The host's part, for the tests and the start: the app's own DocApplication from the manifest,
+ * created lazily after SoLoader is put in test mode (the host has no native library folder for
+ * Fresco), Fresco's pipeline without native code, the server stand-in on this machine, and the
+ * manifest's launcher activity followed through every activity it starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public abstract class AppTestBase {
+    protected Application app;
+    protected StubServer server;
+
     @Before
-    public void hostSetUp() {
+    public void hostSetUp() throws Exception {
         SoLoader.setInTestMode();
+        app = RuntimeEnvironment.getApplication();
+        Fresco.initialize(app, ImagePipelineConfig.newBuilder(app)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .experiment().setNativeCodeDisabled(true)
+                .build());
+        server = StubServer.start(18089, "stubs/server/data.json");
+    }
+
+    @After
+    public void hostTearDown() {
+        server.stop();
+    }
+
+    /** Starts the manifest's launcher activity; returns the screen the app settles on. */
+    protected Activity launch() throws Exception {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return follow(start(intent));
+    }
+
+    /** Starts the activities that the given one started, in turn, until none is started. */
+    protected Activity follow(Activity activity) throws Exception {
+        settle();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            activity = start(next);
+            settle();
+        }
+        return activity;
+    }
+
+    protected Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Runs the main looper while requests to the server stand-in come back on their threads. */
+    protected void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

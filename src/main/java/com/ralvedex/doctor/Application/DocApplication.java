@@ -4,6 +4,10 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import android.util.Log;
+
+import com.alibaba.sdk.android.push.CommonCallback;
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.ralvedex.doctor.Bean.IMMessage;
 import com.ralvedex.doctor.Main.R;
@@ -138,6 +142,19 @@ public class DocApplication extends Application {
         displayHeight = getResources().getDisplayMetrics().heightPixels;
 
         Fresco.initialize(this);
+        // 阿里推送：登录后 bindAccount 需要先注册
+        PushServiceFactory.init(this);
+        PushServiceFactory.getCloudPushService().register(this, new CommonCallback() {
+            @Override
+            public void onSuccess(String response) {
+                Log.i("06Community_doctor", "推送注册成功");
+            }
+
+            @Override
+            public void onFailed(String errorCode, String errorMessage) {
+                Log.i("06Community_doctor", "推送注册失败：" + errorMessage);
+            }
+        });
     }
 
     public static DocApplication getInstance() {

@@ -135,7 +135,7 @@ public class AssistantHomeFragment extends Fragment {
         if (reportAfterFinish) {
             showLoading();
         }
-        RequestSender.getInstance().get(ApiPaths.ASSISTANT_HOME, new HashMap<String, String>(), new ResultHandler() {
+        RequestSender.getInstance().get(ApiPaths.KINSEY_HOME, new HashMap<String, String>(), new ResultHandler() {
             @Override
             public void networkEnd(JSONObject response) {
                 // Loading is hidden before the list is rebuilt, so an exception while parsing the

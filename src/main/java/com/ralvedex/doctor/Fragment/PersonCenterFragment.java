@@ -239,7 +239,7 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
                     public void onCancelClick(Dialog dialog) {
                         dialog.dismiss();
                     }
-                }).setOkButtonText("注销").setTitleText("注销提醒").setMessageText("您确定要注销登录吗？").show();
+                }).setPositiveText("注销").setTitleText("注销提醒").setMessage("您确定要注销登录吗？").show();
                 break;
             case R.id.set_mydoctor_team:
                 openDoctorTeamList();
@@ -260,10 +260,10 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
                 checkUpdate();
                 break;
             case R.id.ibtn_qrcode:
-                getActivity().startActivity(QrcodeActivity.createIntent(getActivity(), false));
+                getActivity().startActivity(QrcodeActivity.newIntent(getActivity(), false));
                 break;
             case R.id.my_income:
-                startActivity(IncomeActivity.createIntent(getActivity(), false));
+                startActivity(IncomeActivity.newIntent(getActivity(), false));
                 break;
             case R.id.income_statics:
                 startActivity(new Intent(getActivity(), IncomeStaticsActivity.class));
@@ -333,9 +333,9 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 
                             LoadingDialog loadingDialog = new LoadingDialog(getActivity());
                             loadingDialog.setTitleText("版本更新");
-                            loadingDialog.setMessageText("新版本下载中，请稍等...");
-                            loadingDialog.setMaxProgress(100);
-                            loadingDialog.setProgressValue(1);
+                            loadingDialog.setMessage("新版本下载中，请稍等...");
+                            loadingDialog.setMax(100);
+                            loadingDialog.setProgress(1);
                             loadingDialog.show();
 
                             new ApkDownloadTask(loadingDialog, json.optString("downLoadURL")).execute();
@@ -345,7 +345,7 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
                         public void onCancelClick(Dialog dialog) {
                             dialog.dismiss();
                         }
-                    }).setTitleText("更新提醒").setOkButtonText("更新").setMessageText("当前客户端版本为" + CommonUtils.getVersionName(getActivity()) + ",检查到新版本" + newVersionName + "，是否立即更新？").show();
+                    }).setTitleText("更新提醒").setPositiveText("更新").setMessage("当前客户端版本为" + CommonUtils.getVersionName(getActivity()) + ",检查到新版本" + newVersionName + "，是否立即更新？").show();
                 }
             }
         });

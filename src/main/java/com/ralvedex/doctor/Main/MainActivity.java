@@ -298,9 +298,9 @@ public class MainActivity extends MiPushSystemNotificationActivity implements On
 					public void onClick(DialogInterface dialog,int which) {
 						LoadingDialog pd = new LoadingDialog(MainActivity.this);
 						pd.setTitleText("版本更新");
-						pd.setMessageText("新版本下载中，请稍等...");
+						pd.setMessage("新版本下载中，请稍等...");
 						pd.setMax(100);
-						pd.setProgressStyle(1);
+						pd.showProgress();
 						pd.show();
 						new ApkDownloadTask(pd,downloadUrl).execute();
 					}

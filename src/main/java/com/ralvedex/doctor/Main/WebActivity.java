@@ -281,7 +281,7 @@ public class WebActivity extends BaseActivity {
                 List list = Arrays.asList(imageStr);
                 ArrayList images = new ArrayList(list);
                 Intent intent = new Intent(WebActivity.this, AfterDialImageDetailsAC.class);
-                intent.putExtra("image_position", index);
+                intent.putExtra("image_position", Integer.parseInt(index));
                 intent.putStringArrayListExtra("largePicList", images);
                 startActivity(intent);
             }

@@ -130,12 +130,11 @@ public class AppHelper {
         return value;
     }
     /**
-     * The key is used both as the preferences file name and as the entry removed from it, so only
-     * an entry named like its own file is cleared.
+     * Removes the entry from the "user" preferences file that putPref and getPref use.
      */
     public static void clearPrefs(Context context, String key) {
         try {
-            SharedPreferences settings = context.getSharedPreferences(key, 0);
+            SharedPreferences settings = context.getSharedPreferences("user", 0);
             // The second editor commits with no changes.
             settings.edit().remove(key).commit();
             SharedPreferences.Editor edit = settings.edit();

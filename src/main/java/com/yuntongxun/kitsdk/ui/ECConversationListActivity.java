@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.yuntongxun.resource.R;
-import com.yuntongxun.kitsdk.core.KitManager;
+import com.yuntongxun.kitsdk.KitManager;
 import com.yuntongxun.kitsdk.custom.provider.conversation.ConversationListActionCallback;
 import com.yuntongxun.kitsdk.fragment.ConversationListFragment;
 

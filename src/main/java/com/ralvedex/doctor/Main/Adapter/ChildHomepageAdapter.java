@@ -48,7 +48,7 @@ import com.ralvedex.doctor.Main.WebActivity;
 import com.ralvedex.doctor.Main.assistant.AssistantPushKnowledgeActivity;
 import com.ralvedex.doctor.Main.assistant.LatestIdentifyUserActivity;
 import com.ralvedex.doctor.dialog.PhotoDialog;
-import com.ralvedex.doctor.util.UrlParamUtil;
+import com.ralvedex.doctor.request.RequestSender;
 import com.ralvedex.doctor.util.LabelViewFactory;
 import com.ralvedex.doctor.util.SingleToast;
 
@@ -404,9 +404,9 @@ public class ChildHomepageAdapter extends BaseAdapter {
         holder.contentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Map<String, Object> params = new HashMap<>();
+                Map<String, String> params = new HashMap<>();
                 params.put("id", record.getId());
-                String url = DocApplication.baseUrl + "/doctor/dailyFeedingRecordsDetail.xhtml?from=android" + UrlParamUtil.RequestSender.buildQueryString(params);
+                String url = DocApplication.baseUrl + "/doctor/dailyFeedingRecordsDetail.xhtml?from=android" + RequestSender.buildQueryString(params);
                 context.startActivity(GeneralWebActivity.createIntent(context, false, url, "喂养记录详情"));
             }
         });
@@ -646,7 +646,7 @@ public class ChildHomepageAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.putExtra("childId", child.getChildId());
-
+                intent.putExtra("childType", child.getChildType());
                 intent.setClass(context, LightGrowthDevelopmentAcitivity.class);
                 context.startActivity(intent);
             }

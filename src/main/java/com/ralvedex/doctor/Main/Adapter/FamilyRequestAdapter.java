@@ -279,9 +279,9 @@ public class FamilyRequestAdapter extends BaseAdapter {
                                 dialog.dismiss();
                             }
                         })
-                                .setConfirmText("前往")
+                                .setPositiveText("前往")
                                 .setTitleText("设置银行卡提醒")
-                                .setContentText("您还没有绑定银行卡，前往绑定吗？")
+                                .setMessage("您还没有绑定银行卡，前往绑定吗？")
                                 .show();
                     }
                 } else if (result.equals("fail")) {

@@ -3,7 +3,7 @@ package com.ralvedex.doctor.Main.Adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.net.Uri;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +34,7 @@ public class ReceiveChildAdapter extends BaseAdapter {
 	 * Both lists are expected to be non-null; getCount and the contains checks dereference them
 	 * directly.
 	 */
-	public ReceiveChildAdapter(Context context, @af List<ReceiveChildBeam> children, @af List<ReceiveChildBeam> latestChildren) {
+	public ReceiveChildAdapter(Context context, @NonNull List<ReceiveChildBeam> children, @NonNull List<ReceiveChildBeam> latestChildren) {
 		this.context = context;
 		this.children = children;
 		this.latestChildren = latestChildren;

@@ -16,7 +16,7 @@ import com.ralvedex.doctor.Main.Child.ChildHomepageActivity;
 import com.ralvedex.doctor.Main.IM.IMDetailActivity;
 import com.ralvedex.doctor.Main.R;
 import com.ralvedex.doctor.util.ImageLoadTask;
-import com.ralvedex.doctor.util.StringUtil;
+import com.ralvedex.doctor.util.StringUtil2;
 
 import java.text.SimpleDateFormat;
 
@@ -86,8 +86,8 @@ public class RelationChildAdapter extends BaseAdapter{
             jsonObject = items.getJSONObject(position);
             String gravatar = jsonObject.getString("gravatar");
             // getString throws if the key is missing; nullToEmpty only covers a null result.
-            final String name = StringUtil.nullToEmpty(jsonObject.getString("name"));
-            final String gender = StringUtil.nullToEmpty(jsonObject.getString("gender"));
+            final String name = StringUtil2.nullToEmpty(jsonObject.getString("name"));
+            final String gender = StringUtil2.nullToEmpty(jsonObject.getString("gender"));
             String age = jsonObject.getString("age");
             final String questionId =  jsonObject.getString("questionId");
             ImageView imageUrl=(ImageView) com.ralvedex.doctor.Main.PersonCenter.ViewFinder.findCachedView(itemView, R.id.childImage);

@@ -203,7 +203,7 @@ public class ChildConsRecordActivity extends BaseActivity implements ViewPager.O
                 }
                 picConsListView.setDatas(listDatas);
                 //通知更新UI
-                picConsListView.initViews();
+                picConsListView.stopRefreshing();
                 picConsListView.setInited(true);
             }
 
@@ -211,7 +211,7 @@ public class ChildConsRecordActivity extends BaseActivity implements ViewPager.O
             public void networkFail(String failType, String failContent) {
                 super.networkFail(failType, failContent);
                 //通知更新UI
-                picConsListView.initViews();
+                picConsListView.stopRefreshing();
                 hiddenProgress();
                 // The failure tip is shown only when nothing is loaded yet, so rows already on
                 // screen stay visible after a failed refresh or next-page request.
@@ -298,7 +298,7 @@ public class ChildConsRecordActivity extends BaseActivity implements ViewPager.O
                 }
                 telConsListView.setDatas(listDatas2);
                 //通知更新UI
-                telConsListView.initViews();
+                telConsListView.stopRefreshing();
                 telConsListView.setInited(true);
             }
 
@@ -306,7 +306,7 @@ public class ChildConsRecordActivity extends BaseActivity implements ViewPager.O
             public void networkFail(String failType, String failContent) {
                 super.networkFail(failType, failContent);
                 //通知更新UI
-                telConsListView.initViews();
+                telConsListView.stopRefreshing();
                 hiddenProgress();
                 if (listDatas2.size() == 0) {
                     if ("nonetwork".equals(failType)) {

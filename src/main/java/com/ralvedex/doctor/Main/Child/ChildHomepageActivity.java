@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -62,7 +62,7 @@ public class ChildHomepageActivity extends BaseActivity {
      * With isNewTask the activity starts in a fresh task that replaces the current one. The kinsey
      * flag is left out, so it reads as false, and on-service reads as true.
      */
-    public static Intent getStartIntent(@af Context context, boolean isNewTask,boolean childFree,@af String childId,@af String childType,@af String orderId) {
+    public static Intent getStartIntent(@NonNull Context context, boolean isNewTask,boolean childFree,@NonNull String childId,@NonNull String childType,@NonNull String orderId) {
         Intent intent = new Intent(context, ChildHomepageActivity.class);
         intent.putExtra("com.ralvedex.doctor.CHILD_ID", childId);
         intent.putExtra("com.ralvedex.doctor.CHILD_FREE", childFree);
@@ -75,7 +75,7 @@ public class ChildHomepageActivity extends BaseActivity {
     }
 
     //查询专用
-    public static Intent getStartIntentForQuery(@af Context context, boolean isNewTask, boolean childFree, @af String childId, @af String childType, @af String orderId) {
+    public static Intent getStartIntentForQuery(@NonNull Context context, boolean isNewTask, boolean childFree, @NonNull String childId, @NonNull String childType, @NonNull String orderId) {
         Intent intent = new Intent(context, ChildHomepageActivity.class);
         intent.putExtra("com.ralvedex.doctor.CHILD_ID", childId);
         intent.putExtra("com.ralvedex.doctor.CHILD_FREE", childFree);
@@ -92,7 +92,7 @@ public class ChildHomepageActivity extends BaseActivity {
     /**
      * Adds the "iskinsey" extra. Without it handleIntent defaults isKinsey to false.
      */
-    public static Intent getStartIntent(@af Context context, boolean isNewTask,boolean childFree,@af String childId, @af String childType,@af String orderId,boolean isKinsey){
+    public static Intent getStartIntent(@NonNull Context context, boolean isNewTask,boolean childFree,@NonNull String childId, @NonNull String childType,@NonNull String orderId,boolean isKinsey){
         Intent intent = new Intent(context, ChildHomepageActivity.class);
         intent.putExtra("com.ralvedex.doctor.CHILD_ID", childId);
         intent.putExtra("com.ralvedex.doctor.CHILD_FREE", childFree);
@@ -108,7 +108,7 @@ public class ChildHomepageActivity extends BaseActivity {
      * The only factory that can set isOnService to false. Every other path leaves the default of
      * true.
      */
-    public static Intent getStartIntent(@af Context context, boolean isNewTask,boolean childFree,@af String childId, @af String childType,@af String orderId,boolean isKinsey,boolean isOnService){
+    public static Intent getStartIntent(@NonNull Context context, boolean isNewTask,boolean childFree,@NonNull String childId, @NonNull String childType,@NonNull String orderId,boolean isKinsey,boolean isOnService){
         Intent intent = new Intent(context, ChildHomepageActivity.class);
         intent.putExtra("com.ralvedex.doctor.CHILD_ID", childId);
         intent.putExtra("com.ralvedex.doctor.CHILD_FREE", childFree);

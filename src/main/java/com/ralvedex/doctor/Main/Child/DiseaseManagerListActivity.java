@@ -142,7 +142,7 @@ public class DiseaseManagerListActivity extends BaseActivity implements ViewPage
                     listDatas.clear();
                     if (dataListJson == null || dataListJson.length() == 0) {
                         dailyDisease.showEmptyTip();
-                        dailyDisease.initViews();
+                        dailyDisease.stopRefreshing();
                         dailyDisease.setInited(true);
                         dailyDisease.setDatas(listDatas);
                         leftHave = false;
@@ -176,14 +176,14 @@ public class DiseaseManagerListActivity extends BaseActivity implements ViewPage
                     listDatas.add(new ProgressItemData("数据加载中，请稍等..."));
                 }
                 dailyDisease.setDatas(listDatas);
-                dailyDisease.initViews();
+                dailyDisease.stopRefreshing();
                 dailyDisease.setInited(true);
             }
 
             @Override
             public void networkFail(final String error_type, String errMessage) {
                 super.networkFail(error_type, errMessage);
-                dailyDisease.initViews();
+                dailyDisease.stopRefreshing();
                 hiddenProgress();
                 // The tip only replaces an empty list; a failed next-page load keeps the rows
                 // already shown.
@@ -246,7 +246,7 @@ public class DiseaseManagerListActivity extends BaseActivity implements ViewPage
                     listDatas2.clear();
                     if (dataListJson == null || dataListJson.length() == 0) {
                         dischargeSummary.showEmptyTip();
-                        dischargeSummary.initViews();
+                        dischargeSummary.stopRefreshing();
                         dischargeSummary.setInited(true);
                         dischargeSummary.setDatas(listDatas2);
                         rightHave = false;
@@ -277,14 +277,14 @@ public class DiseaseManagerListActivity extends BaseActivity implements ViewPage
                     listDatas2.add(new ProgressItemData("数据加载中，请稍等..."));
                 }
                 dischargeSummary.setDatas(listDatas2);
-                dischargeSummary.initViews();
+                dischargeSummary.stopRefreshing();
                 dischargeSummary.setInited(true);
             }
 
             @Override
             public void networkFail(final String error_type, String errMessage) {
                 super.networkFail(error_type, errMessage);
-                dischargeSummary.initViews();
+                dischargeSummary.stopRefreshing();
                 hiddenProgress();
                 if (listDatas2.size() == 0) {
                     if ("nonetwork".equals(error_type)) {

@@ -244,7 +244,7 @@ public class HealthyReportIndexActivity extends BaseActivity implements View.OnC
                             // 添加进度条
                             listDatas.add(new ProgressItemData("数据加载中，请稍等..."));
                         }
-                        textHRView.initViews();
+                        textHRView.stopRefreshing();
                         textHRView.setDatas(listDatas);
                         textHRView.setInited(true);
                         cinfo.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class HealthyReportIndexActivity extends BaseActivity implements View.OnC
                     @Override
                     public void networkFail(String type, String errorStr) {
                         super.networkFail(type, errorStr);
-                        textHRView.initViews();
+                        textHRView.stopRefreshing();
                         hiddenProgress();
                         // Tips appear only when nothing has loaded yet; a failure on a later page
                         // keeps the rows already shown.

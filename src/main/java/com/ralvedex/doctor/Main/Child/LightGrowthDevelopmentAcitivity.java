@@ -168,7 +168,7 @@ public class LightGrowthDevelopmentAcitivity extends BaseActivity implements and
                     }
 
                     rightListview.setDatas(rightListData);
-                    rightListview.initViews();
+                    rightListview.stopRefreshing();
                     rightListview.setInited(true);
                 }
             }
@@ -177,7 +177,7 @@ public class LightGrowthDevelopmentAcitivity extends BaseActivity implements and
             public void networkFail(String errorCode, String errorMessage) {
                 super.networkFail(errorCode, errorMessage);
                 hiddenProgress();
-                rightListview.initViews();
+                rightListview.stopRefreshing();
                 hiddenProgress();
                 if (rightListData.size() == 0) {
                     if ("nonetwork".equals(errorCode)) {
@@ -263,7 +263,7 @@ public class LightGrowthDevelopmentAcitivity extends BaseActivity implements and
                 }
 
                 leftListview.setDatas(leftListData);
-                leftListview.initViews();
+                leftListview.stopRefreshing();
                 leftListview.setInited(true);
             }
 
@@ -271,7 +271,7 @@ public class LightGrowthDevelopmentAcitivity extends BaseActivity implements and
             public void networkFail(String errorCode, String errorMessage) {
                 super.networkFail(errorCode, errorMessage);
                 hiddenProgress();
-                leftListview.initViews();
+                leftListview.stopRefreshing();
                 hiddenProgress();
                 if (leftListData.size() == 0) {
                     if ("nonetwork".equals(errorCode)) {

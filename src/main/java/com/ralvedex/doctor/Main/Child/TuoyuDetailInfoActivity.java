@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -105,7 +106,7 @@ public class TuoyuDetailInfoActivity extends BaseActivity implements View.OnClic
                 if (childId != null) {
                     requestParams.put("childId", childId);
                 }
-                httpResult = DoctorApiRequests.queryChildDetail(requestParams);
+                httpResult = DoctorApiRequests.queryChildInfo(requestParams);
                 System.out.println("-=-=-=-=-result::::" + httpResult);
                 if (httpResult == null || httpResult.length() == 0) {
                     return "netError";

@@ -21,7 +21,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.ralvedex.doctor.Application.DocApplication;
 import com.ralvedex.doctor.Bean.IMMessage;
 import com.ralvedex.doctor.Bean.ImageMessage;
@@ -48,7 +48,7 @@ public class IMImageDetailsAC extends Activity implements ViewPager.OnPageChange
     /** The current position. */
     private int currentPosition;
     /** 图片显示选项 */
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private int position = 0;
     private Button backButton;
     @Override
@@ -58,13 +58,13 @@ public class IMImageDetailsAC extends Activity implements ViewPager.OnPageChange
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.feedback_image_details);
-        displayOptions = new c_2.a_2()
-                .a(R.drawable.de)
-                .c(R.drawable.de)
-                .d(R.drawable.de)
-                .b(true)
-                .c(true)
-                .d();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.de)
+                .showImageForEmptyUri(R.drawable.de)
+                .showImageOnFail(R.drawable.de)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
         // "image_position" is an index into DocApplication.imageIndexes, not a pager page; the
         // page comes from that lookup.
         position = getIntent().getIntExtra("image_position", 0);

@@ -64,7 +64,7 @@ public class ImMessageAdapter extends ArrayAdapter<IMMessage> {
  
     private Activity activity;
 
-    private com.c.a.b.c_2 imageLoader;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions imageLoader;
 
     public ImMessageAdapter(Context context, String userId,
                             String questionId, String questionType, String patientId,String chatType) {
@@ -508,15 +508,15 @@ public class ImMessageAdapter extends ArrayAdapter<IMMessage> {
 
                 Map<String, String> params1 = new HashMap<String, String>();
 
-                // All three send tasks post the same base fields. Only msgType (note the trailing
-                // space in the key) and the attached file differ.
+                // All three send tasks post the same base fields. Only msgType and the attached file
+                // differ.
                 params1.put("secretKey", DocApplication.secretKey);
 
                 params1.put("doctorId", DocApplication.doctorId);
                 params1.put("questionId", questionId);
                 params1.put("content", message.content);
                 params1.put("qtype", questionType);
-                params1.put("msgType ","voice");
+                params1.put("msgType","voice");
                 // The recording length in seconds is sent as a string.
                 params1.put("time",""+voiceTime);
                 Map<String, File> files = new HashMap<String, File>();
@@ -1055,7 +1055,7 @@ public class ImMessageAdapter extends ArrayAdapter<IMMessage> {
                 params1.put("questionId", questionId);
                 params1.put("content", message.content);
                 params1.put("qtype", questionType);
-                params1.put("msgType ","text");
+                params1.put("msgType","text");
 
                 String response = DoctorApiRequests.addAnswerWithFiles(params1, null);
 
@@ -1152,7 +1152,7 @@ public class ImMessageAdapter extends ArrayAdapter<IMMessage> {
                 params1.put("questionId", questionId);
                 params1.put("content", message.content);
                 params1.put("qtype", questionType);
-                params1.put("msgType ","pic");
+                params1.put("msgType","pic");
 
                 // The compressed upload is named after the MD5 of the source path, so re-sending
                 // the same image overwrites the same file.

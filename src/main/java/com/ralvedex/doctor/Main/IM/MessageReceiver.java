@@ -148,8 +148,8 @@ public class MessageReceiver extends com.alibaba.sdk.android.push.MessageReceive
 			try {
 				//向服务器发送请求，消息已读
 				Map<String,String> map = new HashMap<>();
-				map.put("secretKey",DocApplication.SECRET_KEY);
-				map.put("doctorId",DocApplication.DOCTOR_ID);
+				map.put("secretKey",DocApplication.secretKey);
+				map.put("doctorId",DocApplication.doctorId);
 				// The group-inside endpoint takes the answer id under "id", while the other two
 				// tasks send it as "answerId".
 				map.put("id",answerId);
@@ -252,8 +252,8 @@ public class MessageReceiver extends com.alibaba.sdk.android.push.MessageReceive
 			try {
 				//向服务器发送请求，消息已读
 				Map<String,String> map = new HashMap<>();
-				map.put("secretKey",DocApplication.SECRET_KEY);
-				map.put("doctorId",DocApplication.DOCTOR_ID);
+				map.put("secretKey",DocApplication.secretKey);
+				map.put("doctorId",DocApplication.doctorId);
 				map.put("answerId",answerId);
 				//取出当前医生群组列表，判断是否是置顶群聊
 				map.put("readed",String.valueOf(teamId.equals(GroupIMDetailActivity.currentGroupId)&&NotificationHelper.getGroupImTopState(context,teamId)==2));
@@ -338,8 +338,8 @@ public class MessageReceiver extends com.alibaba.sdk.android.push.MessageReceive
 			try {
 				//向服务器发送请求，消息已读
 				Map<String,String> map = new HashMap<>();
-				map.put("secretKey",DocApplication.SECRET_KEY);
-				map.put("doctorId",DocApplication.DOCTOR_ID);
+				map.put("secretKey",DocApplication.secretKey);
+				map.put("doctorId",DocApplication.doctorId);
 				map.put("answerId",answerId);
 				//取出当前医生单聊列表，判断是否是置顶聊天
 				map.put("readed",String.valueOf(chatUserId.equals(IMDetailActivity.currentQuestionId)&&NotificationHelper.getImTopState(context,chatUserId)==2));

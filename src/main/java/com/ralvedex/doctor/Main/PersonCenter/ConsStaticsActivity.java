@@ -72,7 +72,7 @@ public class ConsStaticsActivity extends BaseActivity implements ViewPager.OnPag
                     }
                 });
 
-                filterPopup.showAtLocation(findViewById(R.id.statics_rl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                filterPopup.showAtLocation((View) findViewById(R.id.statics_rl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
     }

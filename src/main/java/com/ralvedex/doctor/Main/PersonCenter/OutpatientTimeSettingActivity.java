@@ -3,7 +3,7 @@ package com.ralvedex.doctor.Main.PersonCenter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -34,7 +34,7 @@ public class OutpatientTimeSettingActivity extends BaseActivity {
      * When isBackChatList is set, the screen opens as the root of a new task and the existing back
      * stack is cleared.
      */
-    public static Intent newIntent(@af Context context, boolean isBackChatList) {
+    public static Intent newIntent(@NonNull Context context, boolean isBackChatList) {
         Intent intent = new Intent(context, OutpatientTimeSettingActivity.class);
         if (isBackChatList) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK

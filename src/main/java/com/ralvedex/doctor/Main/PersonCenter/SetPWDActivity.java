@@ -67,7 +67,7 @@ public class SetPWDActivity extends BaseActivity implements View.OnClickListener
         
         // The old password is checked locally against the value cached at login; the request sends
         // only the new one.
-        if(!oldPwd.equals(DocApplication.password)){
+        if(!oldPwd.equals(DocApplication.loginPassword)){
             SingleToast.show("原登录密码输入不正确！");
             return;
         }
@@ -117,7 +117,7 @@ public class SetPWDActivity extends BaseActivity implements View.OnClickListener
         				hiddenProgress();
                 		// The cached password is replaced only after the server confirms the
                 		// change.
-                		DocApplication.password = newPwd;
+                		DocApplication.loginPassword = newPwd;
                 		runtoLogin("密码修改成功，请重新登录！");
                 		finish();
         			}

@@ -188,8 +188,8 @@ public class SetServiceWayActivity extends BaseActivity implements OnClickListen
             String result;
             try {
                 Map<String, String> requestParams = new HashMap<>();
-                requestParams.put("secretKey", DocApplication.G);
-                requestParams.put("doctorId", DocApplication.H);
+                requestParams.put("secretKey", DocApplication.secretKey);
+                requestParams.put("doctorId", DocApplication.doctorId);
 
                 // 获取返回json
                 String resultJson = DoctorApiRequests
@@ -304,8 +304,8 @@ public class SetServiceWayActivity extends BaseActivity implements OnClickListen
             try {
                 Map<String, String> requestParams = new HashMap<>();
 
-                requestParams.put("secretKey", DocApplication.G);
-                requestParams.put("doctorId", DocApplication.H);
+                requestParams.put("secretKey", DocApplication.secretKey);
+                requestParams.put("doctorId", DocApplication.doctorId);
                 requestParams.put("id", iDString);
                 requestParams.put("enable", enableString);
 

@@ -21,7 +21,7 @@ import com.ralvedex.doctor.request.ResultHandler;
 import com.ralvedex.doctor.util.CalendarUtil;
 import com.ralvedex.doctor.util.CommonUtils;
 import com.ralvedex.doctor.util.SingleToast;
-import com.ralvedex.doctor.widget.MyGridView;
+import com.ralvedex.doctor.view.MyGridView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -134,8 +134,8 @@ public class SetTelTimeActivity extends BaseActivity {
 
         //请求参数
         Map<String, String> requestParams = new HashMap<>();
-        requestParams.put("doctorId", DocApplication.H);
-        requestParams.put("secretKey", DocApplication.G);
+        requestParams.put("doctorId", DocApplication.doctorId);
+        requestParams.put("secretKey", DocApplication.secretKey);
 
         // 加载数据进度提示
         showProgress("数据加载中，请稍等...");
@@ -260,8 +260,8 @@ public class SetTelTimeActivity extends BaseActivity {
             public void onClick(View v) {
                 //请求参数
                 Map<String, String> requestParams = new HashMap<>();
-                requestParams.put("doctorId", DocApplication.H);
-                requestParams.put("secretKey", DocApplication.G);
+                requestParams.put("doctorId", DocApplication.doctorId);
+                requestParams.put("secretKey", DocApplication.secretKey);
 
                 JSONArray resultDoctorServiceDates = new JSONArray();
 
@@ -333,8 +333,8 @@ public class SetTelTimeActivity extends BaseActivity {
             public void onClick(View v) {
                 //请求参数
                 Map<String, String> requestParams = new HashMap<>();
-                requestParams.put("doctorId", DocApplication.H);
-                requestParams.put("secretKey", DocApplication.G);
+                requestParams.put("doctorId", DocApplication.doctorId);
+                requestParams.put("secretKey", DocApplication.secretKey);
 
                 try {
                     //复制数组到新数组

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.sdk.android.ams.common.util.StringUtil;
+import com.ralvedex.doctor.util.StringUtil2;
 import com.ralvedex.doctor.Application.DocApplication;
 import com.ralvedex.doctor.Application.DoctorApiRequests;
 import com.ralvedex.doctor.Main.BaseActivity;
@@ -167,7 +167,7 @@ public class DialBackActivity extends BaseActivity implements View.OnClickListen
             // Shows the dial button only when the number is present, not blank, and not the
             // literal text "null".
             if (childPhoneNumber != null
-                    && !StringUtil.isEmpty(childPhoneNumber)
+                    && !StringUtil2.isEmpty(childPhoneNumber)
                     && childPhoneNumber.trim().length() != 0
                     && !childPhoneNumber.equals("null")) {
                 dialButton.setVisibility(View.VISIBLE);
@@ -401,8 +401,8 @@ public class DialBackActivity extends BaseActivity implements View.OnClickListen
 			String result = "";
 			try {
 				Map<String, String> paramsMap = new HashMap<String, String>();
-				paramsMap.put("secretKey", DocApplication.G);
-				paramsMap.put("doctorId", DocApplication.H);
+				paramsMap.put("secretKey", DocApplication.secretKey);
+				paramsMap.put("doctorId", DocApplication.doctorId);
 				paramsMap.put("phoneRecordId", phoneRecordId);
 
 				String url = DoctorApiRequests.replyTwoFamilyPhone(paramsMap);

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.alibaba.sdk.android.ams.common.util.StringUtil;
+import com.ralvedex.doctor.util.StringUtil2;
 import com.ralvedex.doctor.Main.BaseActivity;
 import com.ralvedex.doctor.Main.R;
 import com.ralvedex.doctor.dialog.LoadingDialog;
@@ -105,7 +105,7 @@ public class NewTelCallBackActivity extends BaseActivity {
         }
 
         // The number must be exactly 11 characters. Edit mode is refused with the same toast.
-        if (StringUtil.isEmpty(phoneNum) || phoneNum.length() != 11 || !callEnabled) {
+        if (StringUtil2.isEmpty(phoneNum) || phoneNum.length() != 11 || !callEnabled) {
             SingleToast.showRes(R.string.toast_text_correct_phone_number);
             return;
         }
@@ -162,7 +162,7 @@ public class NewTelCallBackActivity extends BaseActivity {
         // && binds tighter than ||. Entering edit mode is always allowed, but leaving it needs a
         // trimmed 11-character number, e.g. "1380000" is refused.
         String editNumber = mEtTelephoneNum.getText().toString().trim();
-        if (!StringUtil.isEmpty(editNumber) && editNumber.length() == 11 || isEdit) {
+        if (!StringUtil2.isEmpty(editNumber) && editNumber.length() == 11 || isEdit) {
             mEtTelephoneNum.setFocusable(isEdit);
             mEtTelephoneNum.setFocusableInTouchMode(isEdit);
             if (!isEdit) {

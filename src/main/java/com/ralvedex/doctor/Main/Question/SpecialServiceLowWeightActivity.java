@@ -186,14 +186,14 @@ public class SpecialServiceLowWeightActivity extends BaseActivity implements Vie
 				}
 				// The same list instance is handed over each time, and initViews redraws from it.
 				consultList.setDatas(consultItems);
-				consultList.initViews();
+				consultList.stopRefreshing();
 				consultList.setInited(true);
 			}
 
 			@Override
 			public void networkFail(String code, String info) {
 				super.networkFail(code, info);
-				consultList.initViews();
+				consultList.stopRefreshing();
 				hiddenProgress();
 				// Tips are shown only when nothing is cached; existing rows stay visible on
 				// failure.
@@ -281,14 +281,14 @@ public class SpecialServiceLowWeightActivity extends BaseActivity implements Vie
 					phoneItems.add(new ProgressItemData("数据加载中，请稍等..."));
 				}
 				phoneList.setDatas(phoneItems);
-				phoneList.initViews();
+				phoneList.stopRefreshing();
 				phoneList.setInited(true);
 			}
 
 			@Override
 			public void networkFail(String code, String info) {
 				super.networkFail(code, info);
-				phoneList.initViews();
+				phoneList.stopRefreshing();
 				hiddenProgress();
 				if (phoneItems.size() == 0) {
 					if("nonetwork".equals(code)) {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.alibaba.sdk.android.ams.common.util.StringUtil;
+import com.ralvedex.doctor.util.StringUtil2;
 import com.ralvedex.doctor.Bean.AppFileInfo;
 import com.ralvedex.doctor.Main.R;
 import com.ralvedex.doctor.ui.ShowScrollView;
@@ -308,7 +308,7 @@ public class AppFileBornInfoView extends LinearLayout implements View.OnClickLis
             if ("highRiskFlag".equals(item.getId())) {
 
                 text = getAppFileHighInfo();
-                if (!StringUtil.isEmpty(text)) {
+                if (!StringUtil2.isEmpty(text)) {
                     warnString = warnString + text;
                 }
 
@@ -732,28 +732,28 @@ public class AppFileBornInfoView extends LinearLayout implements View.OnClickLis
     /**
      * 高危标记
      */
-    public void setAppfileHighRiskFlag(@android.support.annotation.af List<AppFileInfo.OptionItem> appfileHighRiskFlag){
+    public void setAppfileHighRiskFlag(@android.support.annotation.NonNull List<AppFileInfo.OptionItem> appfileHighRiskFlag){
         mLlyHighRiskFlag.setAppfileHighRiskFlag(appfileHighRiskFlag);
     }
 
     /**
      * 遗传病
      */
-    public void setAppfileInheritDiseases(@android.support.annotation.af List<AppFileInfo.OptionItem> appfileInheritDiseases){
+    public void setAppfileInheritDiseases(@android.support.annotation.NonNull List<AppFileInfo.OptionItem> appfileInheritDiseases){
         mLlyHighRiskFlag.setAppfileInheritDiseases(appfileInheritDiseases);
     }
 
     /**
      * 母亲疾病
      */
-    public void setAppfileMotherDiseases(@android.support.annotation.af List<AppFileInfo.OptionItem> appfileMotherDiseases){
+    public void setAppfileMotherDiseases(@android.support.annotation.NonNull List<AppFileInfo.OptionItem> appfileMotherDiseases){
         mLlyHighRiskFlag.setAppfileMotherDiseases(appfileMotherDiseases);
     }
 
     /**
      * 危重感染疾病
      */
-    public void setAppfileSeriousInfectDiseases(@android.support.annotation.af List<AppFileInfo.OptionItem> appfileSeriousInfectDiseases){
+    public void setAppfileSeriousInfectDiseases(@android.support.annotation.NonNull List<AppFileInfo.OptionItem> appfileSeriousInfectDiseases){
         mLlyHighRiskFlag.setAppfileSeriousInfectDiseases(appfileSeriousInfectDiseases);
     }
 
@@ -762,7 +762,7 @@ public class AppFileBornInfoView extends LinearLayout implements View.OnClickLis
     /**
      * 高危因素
      */
-    public void setAppfileHighRiskFactor(@android.support.annotation.af List<AppFileInfo.OptionItem> appfileHighRiskFactor){
+    public void setAppfileHighRiskFactor(@android.support.annotation.NonNull List<AppFileInfo.OptionItem> appfileHighRiskFactor){
         mLlyHighRiskFlag.setAppfileHighRiskFactor(appfileHighRiskFactor);
     }
 }

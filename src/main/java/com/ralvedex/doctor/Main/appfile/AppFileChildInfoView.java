@@ -34,7 +34,7 @@ import java.util.List;
  * the server, offers a gender drop-down and a birthday picker, and exposes the entered values
  * through getters.
  */
-public class AppFileChildInfoView extends LinearLayout implements View.OnClickListener, AppFileFormView {
+public class AppFileChildInfoView extends LinearLayout implements View.OnClickListener, AppFileListView {
 
     @BindView(R.id.tv_next)
     Button mTvNext;
@@ -147,7 +147,7 @@ public class AppFileChildInfoView extends LinearLayout implements View.OnClickLi
         mTvNext.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((AppFileCompleteActivity) activity).switchToPage("1");
+                ((AppFileCompleteActivity) activity).showStep("1");
             }
         });
 

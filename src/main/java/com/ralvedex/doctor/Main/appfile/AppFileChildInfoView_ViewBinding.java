@@ -14,7 +14,7 @@ import com.ralvedex.doctor.Main.R;
 
 /**
  * Binds every form field of the child info view to its layout view; a view with a missing id or
- * wrong type makes Utils.b fail when the binding is built.
+ * wrong type makes Utils.findRequiredViewAsType fail when the binding is built.
  */
 public class AppFileChildInfoView_ViewBinding implements Unbinder {
     private AppFileChildInfoView target;
@@ -31,33 +31,33 @@ public class AppFileChildInfoView_ViewBinding implements Unbinder {
         this.target = target;
 
         // Each lookup passes the field name so a failure names the field that could not be bound.
-        target.mEtName =  Utils.b(source, R.id.et_name, "field 'mEtName'", EditText.class);
-        target.mLlyName =  Utils.b(source, R.id.lly_name, "field 'mLlyName'", LinearLayout.class);
-        target.mEtGender =  Utils.b(source, R.id.et_gender, "field 'mEtGender'", EditText.class);
-        target.mLlyGender =  Utils.b(source, R.id.lly_gender, "field 'mLlyGender'", LinearLayout.class);
-        target.mEtBirthday =  Utils.b(source, R.id.et_birthday, "field 'mEtBirthday'", EditText.class);
-        target.mLlyBirthday =  Utils.b(source, R.id.lly_birthday, "field 'mLlyBirthday'", LinearLayout.class);
+        target.mEtName =  Utils.findRequiredViewAsType(source, R.id.et_name, "field 'mEtName'", EditText.class);
+        target.mLlyName =  Utils.findRequiredViewAsType(source, R.id.lly_name, "field 'mLlyName'", LinearLayout.class);
+        target.mEtGender =  Utils.findRequiredViewAsType(source, R.id.et_gender, "field 'mEtGender'", EditText.class);
+        target.mLlyGender =  Utils.findRequiredViewAsType(source, R.id.lly_gender, "field 'mLlyGender'", LinearLayout.class);
+        target.mEtBirthday =  Utils.findRequiredViewAsType(source, R.id.et_birthday, "field 'mEtBirthday'", EditText.class);
+        target.mLlyBirthday =  Utils.findRequiredViewAsType(source, R.id.lly_birthday, "field 'mLlyBirthday'", LinearLayout.class);
         // The ethnic fields are bound to the nation ids; the field names and the ids differ on
         // purpose or by habit, and both must be kept in step with the layout.
-        target.mEtEthnic =  Utils.b(source, R.id.et_nation, "field 'mEtEthnic'", EditText.class);
-        target.mLlyEthnic =  Utils.b(source, R.id.lly_nation, "field 'mLlyEthnic'", LinearLayout.class);
-        target.mEtFamilyPhone =  Utils.b(source, R.id.et_familyPhone, "field 'mEtFamilyPhone'", EditText.class);
-        target.mLlyFamilyPhone = Utils.b(source, R.id.lly_familyPhone, "field 'mLlyFamilyPhone'", LinearLayout.class);
-        target.mEtAddressZone =  Utils.b(source, R.id.et_addressZone, "field 'mEtAddressZone'", EditText.class);
-        target.mLlyAddressZone =  Utils.b(source, R.id.lly_addressZone, "field 'mLlyAddressZone'", LinearLayout.class);
-        target.mEtAddressCommunity =  Utils.b(source, R.id.et_addressCommunity, "field 'mEtAddressCommunity'", EditText.class);
-        target.mLlyAddressCommunity =  Utils.b(source, R.id.lly_addressCommunity, "field 'mLlyAddressCommunity'", LinearLayout.class);
-        target.mEtAddressCouncil =  Utils.b(source, R.id.et_addressCouncil, "field 'mEtAddressCouncil'", EditText.class);
-        target.mLlyAddressCouncil =  Utils.b(source, R.id.lly_addressCouncil, "field 'mLlyAddressCouncil'", LinearLayout.class);
-        target.mEtDetailAddress =  Utils.b(source, R.id.et_detailAddress, "field 'mEtDetailAddress'", EditText.class);
-        target.mLlyDetailAddress =  Utils.b(source, R.id.lly_detailAddress, "field 'mLlyDetailAddress'", LinearLayout.class);
-        target.mEtIdCardNo = Utils.b(source, R.id.et_idCardNo, "field 'mEtIdCardNo'", EditText.class);
-        target.mLlyIdCardNo =  Utils.b(source, R.id.lly_idCardNo, "field 'mLlyIdCardNo'", LinearLayout.class);
+        target.mEtEthnic =  Utils.findRequiredViewAsType(source, R.id.et_nation, "field 'mEtEthnic'", EditText.class);
+        target.mLlyEthnic =  Utils.findRequiredViewAsType(source, R.id.lly_nation, "field 'mLlyEthnic'", LinearLayout.class);
+        target.mEtFamilyPhone =  Utils.findRequiredViewAsType(source, R.id.et_familyPhone, "field 'mEtFamilyPhone'", EditText.class);
+        target.mLlyFamilyPhone = Utils.findRequiredViewAsType(source, R.id.lly_familyPhone, "field 'mLlyFamilyPhone'", LinearLayout.class);
+        target.mEtAddressZone =  Utils.findRequiredViewAsType(source, R.id.et_addressZone, "field 'mEtAddressZone'", EditText.class);
+        target.mLlyAddressZone =  Utils.findRequiredViewAsType(source, R.id.lly_addressZone, "field 'mLlyAddressZone'", LinearLayout.class);
+        target.mEtAddressCommunity =  Utils.findRequiredViewAsType(source, R.id.et_addressCommunity, "field 'mEtAddressCommunity'", EditText.class);
+        target.mLlyAddressCommunity =  Utils.findRequiredViewAsType(source, R.id.lly_addressCommunity, "field 'mLlyAddressCommunity'", LinearLayout.class);
+        target.mEtAddressCouncil =  Utils.findRequiredViewAsType(source, R.id.et_addressCouncil, "field 'mEtAddressCouncil'", EditText.class);
+        target.mLlyAddressCouncil =  Utils.findRequiredViewAsType(source, R.id.lly_addressCouncil, "field 'mLlyAddressCouncil'", LinearLayout.class);
+        target.mEtDetailAddress =  Utils.findRequiredViewAsType(source, R.id.et_detailAddress, "field 'mEtDetailAddress'", EditText.class);
+        target.mLlyDetailAddress =  Utils.findRequiredViewAsType(source, R.id.lly_detailAddress, "field 'mLlyDetailAddress'", LinearLayout.class);
+        target.mEtIdCardNo = Utils.findRequiredViewAsType(source, R.id.et_idCardNo, "field 'mEtIdCardNo'", EditText.class);
+        target.mLlyIdCardNo =  Utils.findRequiredViewAsType(source, R.id.lly_idCardNo, "field 'mLlyIdCardNo'", LinearLayout.class);
         // The next control is a Button, even though the field name suggests a TextView.
-        target.mTvNext =  Utils.b(source, R.id.tv_next, "field 'mTvNext'", Button.class);
+        target.mTvNext =  Utils.findRequiredViewAsType(source, R.id.tv_next, "field 'mTvNext'", Button.class);
         // The card type row is the custom drop-down column, so the layout must declare that class
         // at this id.
-        target.mLlyCardTypeCode = Utils.b(source, R.id.lly_cardTypeCode, "field 'mLlyCardTypeCode'", AppFileDropDownColumn.class);
+        target.mLlyCardTypeCode = Utils.findRequiredViewAsType(source, R.id.lly_cardTypeCode, "field 'mLlyCardTypeCode'", AppFileDropDownColumn.class);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.ralvedex.doctor.Main.R;
 
 /**
  * Binds the flag column, the four disease columns and the row that holds them; a missing id or
- * wrong type makes Utils.b fail here.
+ * wrong type makes Utils.findRequiredViewAsType fail here.
  */
 public class AppFileHighView_ViewBinding implements Unbinder {
     private AppFileHighView target;
@@ -28,12 +28,12 @@ public class AppFileHighView_ViewBinding implements Unbinder {
     public AppFileHighView_ViewBinding(AppFileHighView target, View source) {
         this.target = target;
 
-        target.mAppfileHighRiskFlag = Utils.b(source, R.id.appfile_high_risk_flag, "field 'mAppfileHighRiskFlag'", AppFileDropDownColumn.class);
-        target.mAppfileInheritDiseases = Utils.b(source, R.id.appfile_inherit_diseases, "field 'mAppfileInheritDiseases'", AppFileDropDownColumn.class);
-        target.mAppfileMotherDiseases = Utils.b(source, R.id.appfile_mother_diseases, "field 'mAppfileMotherDiseases'", AppFileDropDownColumn.class);
-        target.mAppfileSeriousInfectDiseases = Utils.b(source, R.id.appfile_serious_infect_diseases, "field 'mAppfileSeriousInfectDiseases'", AppFileDropDownColumn.class);
-        target.mAppfileHighRiskFactor = Utils.b(source, R.id.appfile_high_risk_factor, "field 'mAppfileHighRiskFactor'", AppFileDropDownColumn.class);
-        target.mLlyItem = Utils.b(source, R.id.lly_item, "field 'mLlyItem'", LinearLayout.class);
+        target.mAppfileHighRiskFlag = Utils.findRequiredViewAsType(source, R.id.appfile_high_risk_flag, "field 'mAppfileHighRiskFlag'", AppFileDropDownColumn.class);
+        target.mAppfileInheritDiseases = Utils.findRequiredViewAsType(source, R.id.appfile_inherit_diseases, "field 'mAppfileInheritDiseases'", AppFileDropDownColumn.class);
+        target.mAppfileMotherDiseases = Utils.findRequiredViewAsType(source, R.id.appfile_mother_diseases, "field 'mAppfileMotherDiseases'", AppFileDropDownColumn.class);
+        target.mAppfileSeriousInfectDiseases = Utils.findRequiredViewAsType(source, R.id.appfile_serious_infect_diseases, "field 'mAppfileSeriousInfectDiseases'", AppFileDropDownColumn.class);
+        target.mAppfileHighRiskFactor = Utils.findRequiredViewAsType(source, R.id.appfile_high_risk_factor, "field 'mAppfileHighRiskFactor'", AppFileDropDownColumn.class);
+        target.mLlyItem = Utils.findRequiredViewAsType(source, R.id.lly_item, "field 'mLlyItem'", LinearLayout.class);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.flexbox.FlexboxLayout;
+import com.ralvedex.doctor.Bean.MessageChildInformation;
 import com.ralvedex.doctor.Bean.ReadingHabitsTypeDataBeam;
 import com.ralvedex.doctor.Main.Adapter.base.BaseItemView;
 import com.ralvedex.doctor.Main.Child.ChildHomepageActivity;
@@ -126,21 +127,21 @@ public class ChildSelectView extends BaseItemView {
         genderAgeText.setText(String.format(getResources().getString(R.string.item_reading_habit_type_gender_age),beam.getSex(),beam.getAge()));
 
         // 孩子用药体征
-        List<ReadingHabitsTypeDataBeam.MedicationSignBean> medicationSignBeans = beam.getMedicationSign();
+        List<MessageChildInformation.SignBean> medicationSignBeans = beam.getMedicationSign();
 
         // Clear before adding so labels from a recycled row do not remain.
         medicationTags.removeAllViews();
-        for (ReadingHabitsTypeDataBeam.MedicationSignBean medicationSignBean:medicationSignBeans) {
+        for (MessageChildInformation.SignBean medicationSignBean:medicationSignBeans) {
             // A malformed color or null tag list throws here, with nothing to catch it.
             medicationTags.addView(LabelViewFactory.createLabel(context,medicationSignBean.getName(),Color.parseColor(medicationSignBean.getColor())));
         }
 
         // 孩子疑似诊断结果
-        List<ReadingHabitsTypeDataBeam.TentativeDiagnosisSignBean> tentativeDiagnosisSignBeans = beam.getTentativeDiagnosisSign();
+        List<MessageChildInformation.SignBean> tentativeDiagnosisSignBeans = beam.getTentativeDiagnosisSign();
 
         // Same reset for diagnosis tags.
         diagnosisTags.removeAllViews();
-        for (ReadingHabitsTypeDataBeam.TentativeDiagnosisSignBean tentativeDiagnosisSignBean:tentativeDiagnosisSignBeans) {
+        for (MessageChildInformation.SignBean tentativeDiagnosisSignBean:tentativeDiagnosisSignBeans) {
             diagnosisTags.addView(LabelViewFactory.createLabel(context,tentativeDiagnosisSignBean.getName(),Color.parseColor(tentativeDiagnosisSignBean.getColor())));
         }
 

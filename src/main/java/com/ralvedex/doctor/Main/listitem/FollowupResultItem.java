@@ -10,7 +10,7 @@ import com.ralvedex.doctor.Application.DocApplication;
 import com.ralvedex.doctor.Main.Adapter.base.BaseItemView;
 import com.ralvedex.doctor.Main.R;
 import com.ralvedex.doctor.Main.WebActivity;
-import com.ralvedex.doctor.util.UrlParamUtil;
+import com.ralvedex.doctor.request.ApiPaths;
 
 import java.text.SimpleDateFormat;
 
@@ -30,7 +30,7 @@ public class FollowupResultItem extends BaseItemView {
         this.setOnClickListener(new OnClickListener() {
 
             public void onClick(View view) {
-                String url = DocApplication.serverUrl + UrlParamUtil.ApiPaths.PREMATURE_INTERVIEW_RESULT_DETAIL + "?from=android&doctorId="
+                String url = DocApplication.serverUrl + ApiPaths.PREMATURE_INTERVIEW_RESULT_DETAIL + "?from=android&doctorId="
                         + DocApplication.doctorId + "&secretKey=" + DocApplication.secretKey + "&id=" + FollowupResultItem.this.data.followupId + "&type=doctor";
                 Intent intent = new Intent();
                 intent.putExtra("title", FollowupResultItem.this.data.title);

@@ -15,7 +15,7 @@ import com.ralvedex.doctor.Main.Child.Summary.SummaryDetailActivity;
 import com.ralvedex.doctor.Main.R;
 import com.ralvedex.doctor.Main.WebActivity;
 import com.ralvedex.doctor.util.SingleToast;
-import com.ralvedex.doctor.util.UrlParamUtil;
+import com.ralvedex.doctor.request.ApiPaths;
 
 import org.json.JSONObject;
 
@@ -116,7 +116,7 @@ public class HealthReportItem extends BaseItemView {
                         SummaryDetailActivity.runIn(context, 1, appointmentId);
                     }
                     if (flag == 5) {
-                        String urlMR = DocApplication.serverUrl + UrlParamUtil.ApiPaths.PREMATURE_INTERVIEW_RESULT_DETAIL
+                        String urlMR = DocApplication.serverUrl + ApiPaths.PREMATURE_INTERVIEW_RESULT_DETAIL
                                 + "?from=android&doctorId=" + DocApplication.doctorId
                                 + "&secretKey=" + DocApplication.secretKey
                                 + "&id=" + appointmentId;

@@ -11,7 +11,7 @@ import com.ralvedex.doctor.Bean.HospitaliztionInfo;
 import com.ralvedex.doctor.Main.Adapter.base.BaseItemView;
 import com.ralvedex.doctor.Main.R;
 import com.ralvedex.doctor.Main.WebActivity;
-import com.ralvedex.doctor.util.UrlParamUtil;
+import com.ralvedex.doctor.request.ApiPaths;
 
 public class HospitalizationInfoItem extends BaseItemView {
 
@@ -26,7 +26,7 @@ public class HospitalizationInfoItem extends BaseItemView {
         this.setOnClickListener(new OnClickListener() {
 
             public void onClick(View view) {
-                String url = DocApplication.serverUrl + UrlParamUtil.ApiPaths.HOSPITAL_RECORD_DETAIL + "?from=android&doctorId="
+                String url = DocApplication.serverUrl + ApiPaths.HOSPITAL_RECORD_DETAIL + "?from=android&doctorId="
                         + DocApplication.doctorId + "&secretKey=" + DocApplication.secretKey + "&id=" + HospitalizationInfoItem.this.info.id + "&type=doctor";
                 Intent intent = new Intent();
                 intent.putExtra("title", HospitalizationInfoItem.this.info.title);

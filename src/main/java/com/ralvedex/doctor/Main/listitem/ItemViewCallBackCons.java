@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.alibaba.sdk.android.ams.common.util.StringUtil;
+import com.ralvedex.doctor.util.StringUtil2;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ralvedex.doctor.Bean.TelConsResp;
 import com.ralvedex.doctor.Main.Adapter.base.BaseItemView;
@@ -91,7 +91,7 @@ public class ItemViewCallBackCons extends BaseItemView {
             // The reply area, and with it the callback entry, is hidden unless replying is
             // allowed.
             mLlayoutReply.setVisibility(consData.isCanReply() ?View.VISIBLE:View.GONE);
-            mTvConsDes.setVisibility(StringUtil.isEmpty(consData.getDes())? View.GONE :View.VISIBLE);
+            mTvConsDes.setVisibility(StringUtil2.isEmpty(consData.getDes())? View.GONE :View.VISIBLE);
             mTvConsDes.setText(consData.getDes());
 
             // The picture grid is filled only when there are pictures, so an empty list never

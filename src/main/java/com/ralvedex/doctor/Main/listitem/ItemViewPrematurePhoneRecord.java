@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.alibaba.sdk.android.ams.common.util.StringUtil;
+import com.ralvedex.doctor.util.StringUtil2;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ralvedex.doctor.Bean.PrematurePhoneRecordData;
 import com.ralvedex.doctor.Main.Adapter.base.BaseItemView;
@@ -78,7 +78,7 @@ public class ItemViewPrematurePhoneRecord extends BaseItemView {
             // Visibility comes from isStatus alone; an empty length keeps whatever text the
             // recycled view showed before.
             mTvConsDuration.setVisibility(recordData.isStatus()? View.VISIBLE :View.GONE);
-            if (!StringUtil.isEmpty(recordData.getLength())) {
+            if (!StringUtil2.isEmpty(recordData.getLength())) {
                 mTvConsDuration.setText(String.format("时长：%s",recordData.getLength()));
             }
 

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.sdk.android.ams.common.util.StringUtil;
+import com.ralvedex.doctor.util.StringUtil2;
 import com.ralvedex.doctor.Application.DocApplication;
 import com.ralvedex.doctor.Application.DoctorApiRequests;
 import com.ralvedex.doctor.Main.Adapter.base.BaseItemView;
@@ -136,7 +136,7 @@ public class PhoneQuestionItem extends BaseItemView {
             } else {
                 // Hidden when the number is blank or only whitespace, so no dial click can fire
                 // for a record without a phone number.
-                if (childPhonenumber != null && !StringUtil.isEmpty(childPhonenumber) && childPhonenumber.trim().length() > 0) {
+                if (childPhonenumber != null && !StringUtil2.isEmpty(childPhonenumber) && childPhonenumber.trim().length() > 0) {
                     dialIcon.setVisibility(View.VISIBLE);
                 } else {
                     dialIcon.setVisibility(View.GONE);

@@ -65,7 +65,7 @@ public class ReadingHabitStatView extends BaseItemView {
             @Override
             public void onClick(View v) {
                 // 跳转至推送页面
-                AssistantPushKnowledgeActivity.startWithType(context, data.json.optString("typeId"), new ArrayList<String >(), false);
+                AssistantPushKnowledgeActivity.startWithType(context, data.json.optString("typeId"), new ArrayList<>(), false);
             }
         });
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.flexbox.FlexboxLayout;
+import com.ralvedex.doctor.Bean.MessageChildInformation;
 import com.ralvedex.doctor.Bean.ReadingHabitsTypeDataBeam;
 import com.ralvedex.doctor.Main.Adapter.base.BaseItemView;
 import com.ralvedex.doctor.Main.Child.ChildHomepageActivity;
@@ -83,7 +84,7 @@ public class ReadingHabitTypeView extends BaseItemView{
             public void onClick(View v) {
                 // 跳转至推送页面
                 String typeId = data.typeId;
-                AssistantPushKnowledgeActivity.startWithType(context, typeId, new ArrayList<String >(), false);
+                AssistantPushKnowledgeActivity.startWithType(context, typeId, new ArrayList<>(), false);
             }
         });
 
@@ -148,23 +149,23 @@ public class ReadingHabitTypeView extends BaseItemView{
         genderAgeText.setText(String.format(getResources().getString(R.string.item_reading_habit_type_gender_age),beam.getSex(),beam.getAge()));
 
         // 孩子用药体征
-        List<ReadingHabitsTypeDataBeam.MedicationSignBean> medicationSignBeans = beam.getMedicationSign();
+        List<MessageChildInformation.SignBean> medicationSignBeans = beam.getMedicationSign();
 
         // Clears old labels before adding, or recycled rows would pile up tags from earlier
         // children.
         medicationTags.removeAllViews();
-        for (ReadingHabitsTypeDataBeam.MedicationSignBean medicationSignBean:medicationSignBeans) {
+        for (MessageChildInformation.SignBean medicationSignBean:medicationSignBeans) {
             // Color.parseColor throws IllegalArgumentException on a malformed color string, and a
             // null list makes the loop throw; neither is caught here.
             medicationTags.addView(LabelViewFactory.createLabel(context,medicationSignBean.getName(),Color.parseColor(medicationSignBean.getColor())));
         }
 
         // 孩子疑似诊断结果
-        List<ReadingHabitsTypeDataBeam.TentativeDiagnosisSignBean> tentativeDiagnosisSignBeans = beam.getTentativeDiagnosisSign();
+        List<MessageChildInformation.SignBean> tentativeDiagnosisSignBeans = beam.getTentativeDiagnosisSign();
 
         // Same clearing as above, for the diagnosis tags.
         diagnosisTags.removeAllViews();
-        for (ReadingHabitsTypeDataBeam.TentativeDiagnosisSignBean tentativeDiagnosisSignBean:tentativeDiagnosisSignBeans) {
+        for (MessageChildInformation.SignBean tentativeDiagnosisSignBean:tentativeDiagnosisSignBeans) {
             diagnosisTags.addView(LabelViewFactory.createLabel(context,tentativeDiagnosisSignBean.getName(),Color.parseColor(tentativeDiagnosisSignBean.getColor())));
         }
 

@@ -94,6 +94,7 @@ public class SystemMessageItemView extends BaseItemView {
                         intent = new Intent(context, HealthyReportIndexActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("childId", childId);
+                        bundle.putString("childType", message.json.optString("childType"));
                         intent.putExtras(bundle);
                         context.startActivity(intent);
                         break;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.ralvedex.doctor.Main.BaseActivity;
 import com.ralvedex.doctor.Main.R;
-import com.ralvedex.doctor.Main.picture.adapter.PictureInfo;
+import com.ralvedex.doctor.Main.picture.adapter.PictureItem;
 import com.ralvedex.doctor.util.SingleToast;
 import com.yuntongxun.kitsdk.ui.photoview.PhotoView;
 
@@ -32,7 +32,7 @@ public class PictureShowAndSelectActivity extends BaseActivity {
 	private ImageView checkBox;
 	private TextView pageIndexView;
 	private ViewPager viewPager;
-	private List<PictureInfo> images;
+	private List<PictureItem> images;
 	private int currentIndex = 0;
 	private List<PhotoView> pageViews = new ArrayList<PhotoView>();
 	
@@ -91,7 +91,7 @@ public class PictureShowAndSelectActivity extends BaseActivity {
 			count = images.size();
 			
 		for (int i = 0; i < count; i++) {
-			PictureInfo item = images.get(currentIndex - bIndex + i);
+			PictureItem item = images.get(currentIndex - bIndex + i);
 			
 			PhotoView page = new PhotoView(this);
 			String key = String.valueOf(item.path.hashCode());
@@ -180,7 +180,7 @@ public class PictureShowAndSelectActivity extends BaseActivity {
 		checkBox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PictureInfo item = images.get(currentIndex);
+				PictureItem item = images.get(currentIndex);
 				item.selected = !item.selected;
 				int s = PictureLoader.getInstance().toggleSelect(item);
 				// A result of 3 from toggleSelect means the selection limit was reached, so the
@@ -200,7 +200,7 @@ public class PictureShowAndSelectActivity extends BaseActivity {
 	 * @param position
 	 */
 	private void updatePage(int position) {
-		PictureInfo item = images.get(currentIndex);
+		PictureItem item = images.get(currentIndex);
 		PhotoView page = pageViews.get(position);
 		String key = String.valueOf(item.path.hashCode());
 		Bitmap bitmap = PictureLoader.getInstance().bitmapCache.get(key);
@@ -216,7 +216,7 @@ public class PictureShowAndSelectActivity extends BaseActivity {
 	 * 加载相邻页面
 	 */
 	private void loadNeighbor(int offset) {	
-		PictureInfo item = images.get(currentIndex + offset);
+		PictureItem item = images.get(currentIndex + offset);
 		PhotoView page = pageViews.get(1 + offset);
 		String key = String.valueOf(item.path.hashCode());
 		Bitmap bitmap = PictureLoader.getInstance().bitmapCache.get(key);
@@ -280,9 +280,9 @@ public class PictureShowAndSelectActivity extends BaseActivity {
 	 * The count is of selected flags within the selected list, not its size.
 	 */
 	private void updateDoneButton() {
-		List<PictureInfo> items = PictureLoader.getInstance().getSelectedPictures();
+		List<PictureItem> items = PictureLoader.getInstance().getSelectedPictures();
 		int c = 0;
-		for (PictureInfo i : items) {
+		for (PictureItem i : items) {
 			if (i.selected) {
 				c++;
 			}

@@ -33,7 +33,7 @@ public final class GroupTable extends BaseStorage {
     public static final class SchemaProvider implements TableProvider {
 
         @Override
-        public final String[] getCreateStatements() {
+        public final String[] getCreateSqls() {
             // Returns the shared array itself, not a copy.
             return GroupTable.CREATE_STATEMENTS;
         }

@@ -78,7 +78,7 @@ public final class CacheMsgStorage
             implements TableProvider
     {
         @Override
-        public final String[] getSqlStatements()
+        public final String[] getCreateSqls()
         {
             return CacheMsgStorage.schema;
         }
@@ -148,8 +148,9 @@ public final class CacheMsgStorage
                 stmt.executeInsert();
                 startSeq++;
             }
-            // The transaction is ended before the finally rollback runs.
-            this.database.endTransaction(count);
+            // Marked successful here; the finally block ends the transaction, which commits only
+            // when marked.
+            this.database.markTransactionSuccessful(count);
             return true;
         }
         catch (Exception e)
@@ -159,7 +160,7 @@ public final class CacheMsgStorage
         }
         finally
         {
-            this.database.rollback(count);
+            this.database.endTransaction(count);
         }
     }
 
@@ -214,7 +215,7 @@ public final class CacheMsgStorage
                 cv.put("crc", Integer.valueOf(message.crc));
                 this.database.update("CacheMsginfo", cv, "msgver=" + message.version);
             }
-            this.database.endTransaction(count);
+            this.database.markTransactionSuccessful(count);
             notifyAllChanged();
             return true;
         }
@@ -225,7 +226,7 @@ public final class CacheMsgStorage
         }
         finally
         {
-            this.database.rollback(count);
+            this.database.endTransaction(count);
         }
     }
 

@@ -3,7 +3,7 @@ package com.yuntongxun.ecsdk.core.storage;
 import android.content.Context;
 import android.os.Environment;
 
-import com.yuntongxun.ecsdk.core.app.ContextHolder;
+import com.yuntongxun.ecsdk.core.service.ContextHolder;
 
 /**
  * Fixed storage paths, all ending with "/", built once when the class loads.

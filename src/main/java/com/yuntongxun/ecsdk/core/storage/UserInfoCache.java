@@ -112,9 +112,9 @@ public class UserInfoCache extends BaseStorage {
             if (typeOf != -1) {
                 contentValues.put("type", Integer.valueOf(typeOf));
                 contentValues.put("value", obj.toString());
-                // Goes through the helper's insert with the id column; the cache entry is gone, so
-                // the next read reloads from the table.
-                this.database.insert("userinfo", "id", contentValues);
+                // Replaces the row with this id; the cache entry is gone, so the next read reloads
+                // from the table.
+                this.database.replace("userinfo", "id", contentValues);
                 notifyChanged(String.valueOf(i));
             }
         }

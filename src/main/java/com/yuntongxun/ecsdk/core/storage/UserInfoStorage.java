@@ -37,7 +37,7 @@ public final class UserInfoStorage
             implements TableProvider
     {
         @Override
-        public final String[] getSqlStatements()
+        public final String[] getCreateSqls()
         {
             return UserInfoStorage.schema;
         }

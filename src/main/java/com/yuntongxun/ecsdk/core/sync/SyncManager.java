@@ -9,7 +9,7 @@ import com.yuntongxun.ecsdk.core.VersionStore;
 import com.yuntongxun.ecsdk.core.client.ClientManager;
 import com.yuntongxun.ecsdk.core.jni.IMNativeInterface;
 import com.yuntongxun.ecsdk.core.log.Logger2;
-import com.yuntongxun.ecsdk.core.runtime.ContextHolder;
+import com.yuntongxun.ecsdk.core.service.ContextHolder;
 import com.yuntongxun.ecsdk.core.storage.CacheMsgStorage;
 import com.yuntongxun.ecsdk.core.util.DeviceCapability;
 
@@ -70,7 +70,7 @@ public class SyncManager implements SyncHandler {
 			syncTask = new SyncTask(SyncManager.this);
 		}
 		messageStore.addListener(syncTask);
-		syncTask.setStorage(messageStore);
+		syncTask.setMessageStore(messageStore);
 	}
 
 	private void startSync() {

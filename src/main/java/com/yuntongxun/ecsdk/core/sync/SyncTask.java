@@ -44,8 +44,28 @@ public class SyncTask implements NotificationHelper.CountSource, BaseStorage.Lis
      */
     public static final String RECEIVE_MSG_PERMISSION = ContextHolder.getPackageName() + ".permission.RECEIVE_MSG";
 
+    /**
+     * The history count last recorded by the sync manager; -1 (fetch all) until one is recorded.
+     */
+    private static int recordedHistoryCount = -1;
+
     public SyncTask(SyncManager syncHelper) {
         this.syncState = syncHelper;
+    }
+
+    protected static void recordHistoryCount(int count) {
+        recordedHistoryCount = count;
+    }
+
+    protected static int historyCount() {
+        return recordedHistoryCount;
+    }
+
+    /**
+     * Runs a notify pass over the stored messages, as a storage change does.
+     */
+    public final void syncModule(String module) {
+        onChanged(module);
     }
 
     // get all offline count

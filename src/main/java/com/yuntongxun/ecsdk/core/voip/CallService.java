@@ -14,7 +14,7 @@ import com.yuntongxun.ecsdk.VoIPCallUserInfo;
 import com.yuntongxun.ecsdk.core.BaseService;
 import com.yuntongxun.ecsdk.core.MessageParser;
 import com.yuntongxun.ecsdk.core.SdkNotifier;
-import com.yuntongxun.ecsdk.core.global.ContextHolder;
+import com.yuntongxun.ecsdk.core.service.ContextHolder;
 import com.yuntongxun.ecsdk.core.jni.IVoIPNative;
 import com.yuntongxun.ecsdk.core.log.Logger2;
 import com.yuntongxun.ecsdk.core.media.tone.TonePlayer;

@@ -51,7 +51,7 @@ public class VoIPAudioConfig {
         ECVoIPSetupManager.AudioMode mode = null;
         if (type != null) {
             int modeOfValue = IVoIPNative.getAudioConfigMode(type.ordinal());
-            ECVoIPSetupManager.AudioMode[] $Modes = ECVoIPSetupManager.AudioMode.values();
+            ECVoIPSetupManager.AudioMode[] modes = ECVoIPSetupManager.AudioMode.values();
             // 底层返回的是偏移值，还原为枚举中的位置
             int location = modeOfValue;
             if (type == ECVoIPSetupManager.AudioType.AUDIO_EC) {
@@ -66,10 +66,10 @@ public class VoIPAudioConfig {
             if (location < 0) {
                 location = 0;
             }
-            if (location >= $Modes.length) {
-                location = $Modes.length - 1;
+            if (location >= modes.length) {
+                location = modes.length - 1;
             }
-            mode = $Modes[location];
+            mode = modes[location];
 
             Logger2.debug(TAG, "form audio mode value %s ", mode);
         }

@@ -51,7 +51,7 @@ public class FollowUpListActivity extends ListBaseActivity {
     private void getNetDatas(final int pageNo, boolean showTips) {
         Map<String,String> params = new HashMap<>();
         params.put("pageNo",String.valueOf(pageNo));
-        params.put("doctorId", DocApplication.H);
+        params.put("doctorId", DocApplication.doctorId);
         params.put("childId",getIntent().getStringExtra("childId"));
         if(showTips)
             showProgress("数据加载中，请稍等...");

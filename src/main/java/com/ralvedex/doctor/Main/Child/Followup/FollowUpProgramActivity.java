@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.TypedValue;
 import android.view.View;
@@ -67,11 +67,11 @@ public class FollowUpProgramActivity extends BaseActivity {
      * task and clears the current one. The kinsey extra is absent here, so handleIntent reads it
      * as false.
      */
-    public static Intent getStartIntent(@af Context context, boolean newTask,
-                                        @af String childId,
-                                        @af String childName,
-                                        @af String childType,
-                                        @af String orderId) {
+    public static Intent getStartIntent(@NonNull Context context, boolean newTask,
+                                        @NonNull String childId,
+                                        @NonNull String childName,
+                                        @NonNull String childType,
+                                        @NonNull String orderId) {
 
         Intent intent = new Intent(context, FollowUpProgramActivity.class);
         intent.putExtra("com.ralvedex.doctor.ORDER_ID", orderId);
@@ -86,11 +86,11 @@ public class FollowUpProgramActivity extends BaseActivity {
      * This is the same as the overload above, but it also passes the kinsey flag, which turns off
      * delete and add.
      */
-    public static Intent getStartIntent(@af Context context, boolean newTask,
-                                        @af String childId,
-                                        @af String childName,
-                                        @af String childType,
-                                        @af String orderId,boolean iskinsey ) {
+    public static Intent getStartIntent(@NonNull Context context, boolean newTask,
+                                        @NonNull String childId,
+                                        @NonNull String childName,
+                                        @NonNull String childType,
+                                        @NonNull String orderId,boolean iskinsey ) {
 
         Intent intent = new Intent(context, FollowUpProgramActivity.class);
         intent.putExtra("com.ralvedex.doctor.ORDER_ID", orderId);
@@ -176,7 +176,7 @@ public class FollowUpProgramActivity extends BaseActivity {
                             public void onCancelClick(Dialog dialog) {
                                 dialog.dismiss();
                             }
-                        }).setTitle("温馨提示").setConfirmText("确定").setCancelText("取消").setMessage("确认删除该条记录吗？").show();
+                        }).setTitleText("温馨提示").setPositiveText("确定").setNegativeText("取消").setMessage("确认删除该条记录吗？").show();
 
                         break;
                 }

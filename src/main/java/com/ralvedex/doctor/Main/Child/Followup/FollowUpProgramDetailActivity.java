@@ -28,7 +28,7 @@ import com.ralvedex.doctor.request.ResultHandler;
 import com.ralvedex.doctor.util.LabelViewFactory;
 import com.ralvedex.doctor.widget.ColoredSpinnerAdapter;
 import com.ralvedex.doctor.widget.tag.TagFlowLayout;
-import com.ta.utdid2.android.utils.StringUtils;
+import com.ralvedex.doctor.util.StringUtil2;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -311,7 +311,7 @@ public class FollowUpProgramDetailActivity extends BaseActivity {
             mEtThyroidHormoneDosage.setText(dosage);
         }
         //促性腺上一次用药
-        if (!StringUtils.isEmpty(medicine) &&
+        if (!StringUtil2.isEmpty(medicine) &&
                 medicineDosage != null &&
                 medicinePeriod != null) {
             String dosage =
@@ -365,7 +365,7 @@ public class FollowUpProgramDetailActivity extends BaseActivity {
 
 
         // 复诊
-        if (!StringUtils.isEmpty(
+        if (!StringUtil2.isEmpty(
                 yourAdvice)) {
             // The stored advice is matched by exact text against the resource array, so its index
             // is also the spinner position set by the adapter in setupEvent.
@@ -396,14 +396,14 @@ public class FollowUpProgramDetailActivity extends BaseActivity {
 
 
         // Empty text is shown as "无" so the disabled field never looks blank.
-        if (!StringUtils.isEmpty(nextVisitContent)) {
+        if (!StringUtil2.isEmpty(nextVisitContent)) {
             mEtNextVisitContent.setText(
                     nextVisitContent);
         } else {
             mEtNextVisitContent.setText("无");
         }
 
-        if (!StringUtils.isEmpty(des)) {
+        if (!StringUtil2.isEmpty(des)) {
             mEtDes.setText(des);
         } else {
             mEtDes.setText("无");

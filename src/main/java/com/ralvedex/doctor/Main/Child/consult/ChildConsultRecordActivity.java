@@ -210,14 +210,14 @@ public class ChildConsultRecordActivity extends BaseActivity implements ViewPage
                 }
 
                 mWaiteListView.setDatas(listDatas);
-                mWaiteListView.initViews();
+                mWaiteListView.stopRefreshing();
                 mWaiteListView.setInited(true);
             }
 
             @Override
             public void networkFail(String error, String message) {
                 super.networkFail(error, message);
-                mWaiteListView.initViews();
+                mWaiteListView.stopRefreshing();
                 hiddenProgress();
                 // Tips are shown only when nothing was ever loaded. A failed next-page or refresh
                 // keeps the rows already on screen.
@@ -297,14 +297,14 @@ public class ChildConsultRecordActivity extends BaseActivity implements ViewPage
                     listDatas2.add(new ProgressItemData("数据加载中，请稍等..."));
                 }
                 mCompleteConsultListView.setDatas(listDatas2);
-                mCompleteConsultListView.initViews();
+                mCompleteConsultListView.stopRefreshing();
                 mCompleteConsultListView.setInited(true);
             }
 
             @Override
             public void networkFail(String error, String message) {
                 super.networkFail(error, message);
-                mCompleteConsultListView.initViews();
+                mCompleteConsultListView.stopRefreshing();
                 hiddenProgress();
                 if (listDatas2.size() == 0) {
                     if ("nonetwork".equals(error))

@@ -63,7 +63,7 @@ import com.ralvedex.doctor.Main.R;
 import com.ralvedex.doctor.util.BitmapCache;
 import com.ralvedex.doctor.util.CommonUtils;
 import com.ralvedex.doctor.util.FileUtil;
-import com.ralvedex.doctor.util.JsonUtil;
+import com.ralvedex.doctor.util.AppHelper;
 import com.ralvedex.doctor.util.NotificationHelper;
 import com.ralvedex.doctor.util.SingleToast;
 import com.ralvedex.doctor.util.ToastUtil;
@@ -660,7 +660,7 @@ public class GroupIMDetailActivity extends Activity implements OnClickListener, 
 
         // 未上传的图片需要上传
         if (messageType == 1) {
-            this.messageAdapter.processMessage(message);
+            this.messageAdapter.addMessage(message);
         }
 
         // A position past the end clamps to the last row, so the list jumps to the newly added
@@ -686,7 +686,7 @@ public class GroupIMDetailActivity extends Activity implements OnClickListener, 
 
     private void refreshMessages() {
         // 刷新
-        messageAdapter.refreshItem(pendingPosition);
+        messageAdapter.postItemUpdate(pendingPosition);
     }
 
     public ListView getMessageListView() {
@@ -856,9 +856,9 @@ public class GroupIMDetailActivity extends Activity implements OnClickListener, 
     private void prependHistory(String resultJson) throws Exception {
         JSONArray groupArray = null;
         if (source == 0) {
-            groupArray = JsonUtil.getJsonArray("answers", resultJson);
+            groupArray = AppHelper.getBodyArray("answers", resultJson);
         } else {
-            groupArray = JsonUtil.getJsonArray("doctorTeamMultis", resultJson);
+            groupArray = AppHelper.getBodyArray("doctorTeamMultis", resultJson);
         }
 
         if (groupArray != null && groupArray.length() != 0) {
@@ -949,9 +949,9 @@ public class GroupIMDetailActivity extends Activity implements OnClickListener, 
         List<IMMessage> messages = new ArrayList<IMMessage>();
         JSONArray groupArray = null;
         if (source == 0) {
-            groupArray = JsonUtil.getJsonArray("answers", resultJson);
+            groupArray = AppHelper.getBodyArray("answers", resultJson);
         } else {
-            groupArray = JsonUtil.getJsonArray("doctorTeamMultis", resultJson);
+            groupArray = AppHelper.getBodyArray("doctorTeamMultis", resultJson);
         }
 
         if (groupArray != null && groupArray.length() != 0) {
@@ -1037,7 +1037,7 @@ public class GroupIMDetailActivity extends Activity implements OnClickListener, 
     }
 
     private void loadChildInfo() throws Exception {
-        JSONObject childObject = JsonUtil.getJsonObject("child", resultJson);
+        JSONObject childObject = AppHelper.getBodyObject("child", resultJson);
         childId = childObject.getString("id");
         childGravatar = childObject.getString("gravatar");
         childName = childObject.getString("name");
@@ -1080,16 +1080,16 @@ public class GroupIMDetailActivity extends Activity implements OnClickListener, 
                 String response;
                 if (source == 0) {
                     paramMap.put("orderId", groupId);
-                    response = DoctorApiRequests.getOrderMessages(paramMap);
+                    response = DoctorApiRequests.getAnswerListByOrderId(paramMap);
                 } else {
                     paramMap.put("doctorTeamId", groupId);
-                    response = DoctorApiRequests.getTeamMessages(paramMap);
+                    response = DoctorApiRequests.getDoctorTeamMsgList(paramMap);
                 }
                 if (response == null || response.length() == 0) {
                     return "netError";
                 } else {
-                    result = JsonUtil.getValue("value", response);
-                    resultDesc = JsonUtil.getValue("des", response);
+                    result = AppHelper.getHeadString("value", response);
+                    resultDesc = AppHelper.getHeadString("des", response);
                     resultJson = response;
                 }
             } catch (Exception e) {
@@ -1106,19 +1106,19 @@ public class GroupIMDetailActivity extends Activity implements OnClickListener, 
             // "success" leaves it true. The scroll listener checks this flag and will not start
             // another history load in that state.
             if (result.equals("success")) {
-                totalCount = JsonUtil.getTotalCount(resultJson);
+                totalCount = AppHelper.getRecordCount(resultJson);
                 try {
                     prependHistory(resultJson);
                     // The adapter is cleared and refilled from the whole messages list rather than
                     // having only the new page inserted. The list field is the single source of
                     // order, with history at the front.
                     messageAdapter.clear();
-                    messageAdapter.addMessages(messages);
+                    messageAdapter.setMessages(messages);
                     JSONArray groupArray = null;
                     if (source == 0) {
-                        groupArray = JsonUtil.getJsonArray("answers", resultJson);
+                        groupArray = AppHelper.getBodyArray("answers", resultJson);
                     } else {
-                        groupArray = JsonUtil.getJsonArray("doctorTeamMultis", resultJson);
+                        groupArray = AppHelper.getBodyArray("doctorTeamMultis", resultJson);
                     }
 
                     // After the adapter is rebuilt with older messages in front, selecting index
@@ -1162,22 +1162,22 @@ public class GroupIMDetailActivity extends Activity implements OnClickListener, 
                 String response;
                 if (source == 0) {
                     paramMap.put("orderId", groupId);
-                    response = DoctorApiRequests.getOrderMessages(paramMap);
+                    response = DoctorApiRequests.getAnswerListByOrderId(paramMap);
                 } else {
                     paramMap.put("doctorTeamId", groupId);
-                    response = DoctorApiRequests.getTeamMessages(paramMap);
+                    response = DoctorApiRequests.getDoctorTeamMsgList(paramMap);
                 }
                 if (response == null || response.length() == 0) {
                     return "netError";
                 } else {
-                    result = JsonUtil.getValue("value", response);
-                    resultDesc = JsonUtil.getValue("des", response);
+                    result = AppHelper.getHeadString("value", response);
+                    resultDesc = AppHelper.getHeadString("des", response);
                     resultJson = response;
                     // totalCount and messages are set on the background thread. They are only read
                     // on the UI thread after onPostExecute, which runs after doInBackground
                     // returns.
                     if (result.equals("success")) {
-                        totalCount = JsonUtil.getTotalCount(resultJson);
+                        totalCount = AppHelper.getRecordCount(resultJson);
                         messages = parseMessageList(response);
 
                     }
@@ -1201,14 +1201,14 @@ public class GroupIMDetailActivity extends Activity implements OnClickListener, 
                         // fromUserId and childGravatar, which are passed into GroupMessageAdapter.
                         loadChildInfo();
                         // 判断是否闭环
-                        if(JsonUtil.getBoolean("serviceEnded", resultJson)){
+                        if(AppHelper.getBodyBoolean("serviceEnded", resultJson)){
                             bottomLayout.setVisibility(View.GONE);
                         }else{
                             bottomLayout.setVisibility(View.VISIBLE);
                         }
                     }
 
-                    String groupName = JsonUtil.getString("doctorTeamName", resultJson);
+                    String groupName = AppHelper.getBodyString("doctorTeamName", resultJson);
 
                     titleText.setText(groupName);
                     // The adapter is created only after a successful load. Until then
@@ -1218,18 +1218,18 @@ public class GroupIMDetailActivity extends Activity implements OnClickListener, 
                             fromUserId, groupId, isFree, childGravatar, source);
                     messageListView.setAdapter(messageAdapter);
                     if (messages != null) {
-                        messageAdapter.addMessages(messages);
+                        messageAdapter.setMessages(messages);
                         messageListView.setSelection(messages.size());
                     }
 
                     noDataLayout.setVisibility(View.GONE);
                     dataLayout.setVisibility(View.VISIBLE);
                 } else if (result.equals("fail")) {
-                    ToastUtil.show(context, resultDesc, 0);
+                    ToastUtil.show2(context, resultDesc, 0);
                     noDataLayout.setVisibility(View.VISIBLE);
                     dataLayout.setVisibility(View.GONE);
                 } else if (result.equals("netError")) {
-                    ToastUtil.show(context, "无法连接到网络，请稍候重试！", 0);
+                    ToastUtil.show2(context, "无法连接到网络，请稍候重试！", 0);
                     noDataLayout.setVisibility(View.VISIBLE);
                     dataLayout.setVisibility(View.GONE);
                 } else if (result.equals("error")) {
@@ -1454,13 +1454,13 @@ public class GroupIMDetailActivity extends Activity implements OnClickListener, 
                 paramMap.put("secretKey", DocApplication.secretKey);
                 paramMap.put("doctorId", DocApplication.doctorId);
                 paramMap.put("childId", childId);
-                String resultJson = DoctorApiRequests.getChildInfo(paramMap);
+                String resultJson = DoctorApiRequests.queryChildInfo(paramMap);
                 if (resultJson == null || resultJson.length() == 0) {
                     result = "netError";
                 } else {
-                    result = JsonUtil.getValue("value", resultJson);
-                    desc = JsonUtil.getValue("des", resultJson);
-                    child = JsonUtil.parseObject(resultJson);
+                    result = AppHelper.getHeadString("value", resultJson);
+                    desc = AppHelper.getHeadString("des", resultJson);
+                    child = AppHelper.getBody(resultJson);
                 }
             } catch (Exception e) {
                 Log.i("sampledev", "获取儿童信息线程出现错误，原因为：" + e.toString());
@@ -1485,9 +1485,9 @@ public class GroupIMDetailActivity extends Activity implements OnClickListener, 
                     // caught here.
                     birthdayL = format.format(new Date(Long.parseLong(birthdayL)));
                     String currentAge = child.getString("currentAgeName");
-                    String familyPhone = JsonUtil.optString(child, "familyPhone");
-                    String fatherPhone = JsonUtil.optString(child, "fatherPhone");
-                    JsonUtil.optString(child, "motherPhone");
+                    String familyPhone = AppHelper.optStringSafe(child, "familyPhone");
+                    String fatherPhone = AppHelper.optStringSafe(child, "fatherPhone");
+                    AppHelper.optStringSafe(child, "motherPhone");
 
                     if ((familyPhone == null || familyPhone.trim().length() == 0)
                             && fatherPhone != null) {
@@ -1597,12 +1597,12 @@ public class GroupIMDetailActivity extends Activity implements OnClickListener, 
                 paramMap.put("doctorId", DocApplication.doctorId);
                 paramMap.put("answerId", answerId);
                 paramMap.put("content", content);
-                String resultJson = DoctorApiRequests.modifyAnswer(paramMap);
+                String resultJson = DoctorApiRequests.updateAnswer(paramMap);
                 if (resultJson == null || resultJson.length() == 0) {
                     result = "netError";
                 } else {
-                    result = JsonUtil.getValue("value", resultJson);
-                    desc = JsonUtil.getValue("des", resultJson);
+                    result = AppHelper.getHeadString("value", resultJson);
+                    desc = AppHelper.getHeadString("des", resultJson);
                 }
             } catch (Exception e) {
                 Log.i("sampledev", "修改回复线程出现错误，原因为：" + e.toString());
@@ -1701,7 +1701,7 @@ public class GroupIMDetailActivity extends Activity implements OnClickListener, 
                             messages = new ArrayList<IMMessage>();
                         }
                         messages.add(messages.size(), message);
-                        messageAdapter.processMessage(message);
+                        messageAdapter.addMessage(message);
                         messageAdapter.notifyDataSetChanged();
                         scrollToBottom();
                         break;
@@ -1716,7 +1716,7 @@ public class GroupIMDetailActivity extends Activity implements OnClickListener, 
                             messages = new ArrayList<IMMessage>();
                         }
                         messages.add(messages.size(), message);
-                        messageAdapter.processMessage(message);
+                        messageAdapter.addMessage(message);
                         messageAdapter.notifyDataSetChanged();
                         scrollToBottom();
                         break;
@@ -1732,7 +1732,7 @@ public class GroupIMDetailActivity extends Activity implements OnClickListener, 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     scrollToBottom();
-                    if (!NotificationHelper.hasSdcard()) {
+                    if (!NotificationHelper.isSdcardAvailable()) {
                         NotificationHelper.showToast(getResources().getString(R.string.Send_voice_need_sdcard_support), getApplicationContext());
                         return false;
                     } else {

@@ -8,14 +8,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.yuntongxun.kitsdk.adapter.BaseListAdapter;
+import com.yuntongxun.kitsdk.adapter.TypedViewAdapter;
 import com.yuntongxun.resource.R;
 
 /**
  * Adapter over a MenuItem array for the popup list. Null entries in the array are shown as hidden,
  * zero-size placeholder views instead of rows.
  */
-public class PopupMenuAdapter extends BaseListAdapter {
+public class PopupMenuAdapter extends TypedViewAdapter {
 
     private Context context;
     private LayoutInflater inflater;
@@ -30,7 +30,7 @@ public class PopupMenuAdapter extends BaseListAdapter {
 
 
     @Override
-    protected View newView(final int position, ViewGroup parent, int layoutType) {
+    protected View createView(final int position, ViewGroup parent, int layoutType) {
         View view = this.inflater.inflate(R.layout.comm_popup_menu_item, parent, false);
         initViewHolder(view);
         return view;
