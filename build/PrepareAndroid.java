@@ -30,7 +30,7 @@ public class PrepareAndroid {
         File[] aars = target.resolve("aars").toFile().listFiles((d, n) -> n.endsWith(".aar"));
         Arrays.sort(aars);
         // support libraries first: where androidx defines an <attr> again, the first definition is kept
-        Arrays.sort(aars, Comparator.comparing(f -> f.getName().startsWith("core-") || f.getName().contains("androidx") ? 1 : 0));
+        Arrays.sort(aars, Comparator.comparing(f -> f.getName().startsWith("androidx") ? 1 : 0));
         for (File aar : aars) {
             String name = aar.getName().replaceAll("\\.aar$", "");
             Path res = aarRes.resolve(name).resolve("res");

@@ -6,6 +6,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralvedex.doctor.Main.R;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
@@ -69,6 +76,36 @@ public abstract class AppTestBase {
     protected Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** First run: the intro pages, then their start button, which leads to the login screen. */
+    protected Activity loginScreen() throws Exception {
+        Activity prologue = launch();
+        prologue.findViewById(R.id.startNow).performClick();
+        return follow(prologue);
+    }
+
+    /** Types the account and password on the login screen and presses the login button. */
+    protected Activity logIn(Activity login, String account, String password, boolean remember) throws Exception {
+        ((EditText) login.findViewById(R.id.login_ac_jusha_ed1)).setText(account);
+        ((EditText) login.findViewById(R.id.login_ac_jusha_ed2)).setText(password);
+        ((CheckBox) login.findViewById(R.id.loginac_jusha_iflogPasCB)).setChecked(remember);
+        login.findViewById(R.id.login_ac_jusha_btnlogin).performClick();
+        return follow(login);
+    }
+
+    /** The texts of the visible TextViews under a view, in layout order. */
+    protected static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view.isShown() && view instanceof TextView) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
     }
 
     /** Runs the main looper while requests to the server stand-in come back on their threads. */

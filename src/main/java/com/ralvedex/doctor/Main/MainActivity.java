@@ -45,6 +45,7 @@ import com.ralvedex.doctor.util.ApkDownloadTask;
 import com.ralvedex.doctor.util.ApkDownloader;
 import com.ralvedex.doctor.util.AppHelper;
 import com.ralvedex.doctor.util.FileUtil;
+import com.ralvedex.doctor.util.ImConnector;
 import com.ralvedex.doctor.util.PhotoPicker;
 import com.ralvedex.doctor.util.SingleToast;
 import com.yuntongxun.kitsdk.ui.voip.VoIPCallActivity;
@@ -117,6 +118,7 @@ public class MainActivity extends MiPushSystemNotificationActivity implements On
 		tab2Layout.setOnClickListener(this);
 		tab3Layout.setOnClickListener(this);
 		currentVersionCode = readVersionCode();
+		ImConnector.connect(this, DocApplication.doctorId);
 		showDefaultFragment();
 
 
