@@ -11,6 +11,7 @@ import com.google.gson.JsonParser;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,6 +23,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -55,8 +57,18 @@ public class StubServer {
     private final Thread acceptor;
 
     private StubServer(int port, String dataFile) throws IOException {
-        try (Reader in = new InputStreamReader(new FileInputStream(dataFile), UTF_8)) {
-            data = JsonParser.parseReader(in).getAsJsonObject();
+        data = load(new File(dataFile));
+        // each job group's records stand beside it as data-*.json: their lists join the main file's
+        File[] more = new File(dataFile).getAbsoluteFile().getParentFile().listFiles((d, n) -> n.startsWith("data-") && n.endsWith(".json"));
+        Arrays.sort(more);
+        for (File f : more) {
+            for (Map.Entry<String, JsonElement> e : load(f).entrySet()) {
+                if (e.getValue().isJsonArray() && data.has(e.getKey())) {
+                    data.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+                } else {
+                    data.add(e.getKey(), e.getValue());
+                }
+            }
         }
         AccountHandlers.register(this);
         HomeHandlers.register(this);
@@ -72,6 +84,12 @@ public class StubServer {
             }
         });
         acceptor.start();
+    }
+
+    private static JsonObject load(File file) throws IOException {
+        try (Reader in = new InputStreamReader(new FileInputStream(file), UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        }
     }
 
     private static Thread daemon(Runnable job) {

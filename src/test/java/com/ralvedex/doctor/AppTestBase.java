@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +50,8 @@ public abstract class AppTestBase {
                 .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
                 .experiment().setNativeCodeDisabled(true)
                 .build());
-        server = StubServer.start(18089, "stubs/server/data.json");
+        // the server stand-in listens where the app's own setting points
+        server = StubServer.start(Uri.parse(app.getString(R.string.server_url)).getPort(), "stubs/server/data.json");
     }
 
     @After
