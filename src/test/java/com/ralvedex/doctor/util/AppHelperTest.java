@@ -1,9 +1,13 @@
 package com.ralvedex.doctor.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.ralvedex.doctor.AppTestBase;
+import com.ralvedex.doctor.Application.DocApplication;
+import com.ralvedex.doctor.Bean.BaseInfo;
+import com.ralvedex.doctor.Bean.BaseInfoDao;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,5 +33,26 @@ public class AppHelperTest extends AppTestBase {
         JSONObject list = AppHelper.parseBodyObject("{\"rtn\":{\"head\":{},\"body\":[{\"id\":\"1\"},{\"id\":\"2\"}]}}");
         assertEquals(2, list.getJSONArray("list").length());
         assertNull(AppHelper.parseBodyObject("{\"rtn\":{\"head\":{},\"body\":\"x\"}}"));
+    }
+
+    @Test
+    public void loginStateComesFromTheBaseInfoRow() {
+        assertEquals(1, AppHelper.initLoginState());
+        BaseInfo seed = new BaseInfoDao().getAll().get(0);
+        assertEquals("1", seed.getId());
+        assertFalse(seed.isIfLogPaswod());
+
+        seed.setDoctorID("doc1001");
+        seed.setSecretKey("k1");
+        seed.setIfLogPaswod(true);
+        new BaseInfoDao().update(seed);
+        assertEquals(2, AppHelper.initLoginState());
+        assertEquals("k1", DocApplication.secretKey);
+
+        // an id of four characters or fewer is no login: the table starts again from its seed row
+        seed.setDoctorID("1001");
+        new BaseInfoDao().update(seed);
+        assertEquals(1, AppHelper.initLoginState());
+        assertNull(new BaseInfoDao().getAll().get(0).getDoctorID());
     }
 }
