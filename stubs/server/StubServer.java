@@ -41,7 +41,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class StubServer {
 
-    /** Computes one reply from the records and the request: a JsonElement goes out as JSON, a String as an HTML page. */
+    /** Computes one reply from the records and the request: a JsonElement goes out as JSON, a String as an HTML page, a byte[] as a file. */
     public interface Handler {
         Object handle(Req r) throws Exception;
     }
@@ -72,6 +72,13 @@ public class StubServer {
         }
         AccountHandlers.register(this);
         HomeHandlers.register(this);
+        CenterHandlers.register(this);
+        RecordHandlers.register(this);
+        AssistHandlers.register(this);
+        ChildHandlers.register(this);
+        AccountJobsHandlers.register(this);
+        ChatHandlers.register(this);
+        ConsultHandlers.register(this);
         socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         acceptor = daemon(() -> {
             while (!socket.isClosed()) {
@@ -173,10 +180,10 @@ public class StubServer {
                 status = 500;
                 reply = fail("fail", "服务器错误：" + e);
             }
-            byte[] out = reply.toString().getBytes(UTF_8);
+            byte[] out = reply instanceof byte[] ? (byte[]) reply : reply.toString().getBytes(UTF_8);
             OutputStream os = sock.getOutputStream();
             os.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : status == 404 ? " Not Found" : " Internal Server Error")
-                    + "\r\nContent-Type: " + (reply instanceof String ? "text/html" : "application/json") + ";charset=UTF-8"
+                    + "\r\nContent-Type: " + (reply instanceof byte[] ? "application/octet-stream" : reply instanceof String ? "text/html;charset=UTF-8" : "application/json;charset=UTF-8")
                     + "\r\nContent-Length: " + out.length + "\r\nConnection: close\r\n\r\n").getBytes(ISO_8859_1));
             os.write(out);
             os.flush();

@@ -119,6 +119,7 @@ public class MainActivity extends MiPushSystemNotificationActivity implements On
 		tab3Layout.setOnClickListener(this);
 		currentVersionCode = readVersionCode();
 		ImConnector.connect(this, DocApplication.doctorId);
+		AlarmScheduler.scheduleRepeating(this,60,PollingService.class,"com.ralvedex.doctor.Service.PollingService");
 		showDefaultFragment();
 
 

@@ -120,7 +120,7 @@ public class ApkDownloadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return downloadApk((java.lang.Void[]) params);
+		return downloadApk();
 	}
 
 	protected String downloadApk(Void... arg0) {

@@ -14,10 +14,10 @@ import java.io.IOException;
 public class FileUtil {
 
     /**
-     * FileProvider 的 authority：包名 + ".fileprovider"（清单中声明，路径见 res/xml/file_paths.xml）
+     * FileProvider 的 authority：包名 + ".fileProvider"（清单中声明，路径见 res/xml/file_paths.xml）
      */
     public static String getAuthority(Context context) {
-        return context.getPackageName() + ".fileprovider";
+        return context.getPackageName() + ".fileProvider";
     }
 
     /**

@@ -103,8 +103,10 @@ public class PhotoPicker {
 						imageView.setImageBitmap(bitmap);
 						String headImg = json.optString("gravatar");
 						ConsServiceRespBody consServiceRespBody = DoctorInfoStore.getInstance().getConsServiceRespBody();
-						consServiceRespBody.getDoctorInfo().setGravatar(headImg);
-						DoctorInfoStore.getInstance().saveConsServiceRespBody(consServiceRespBody);
+						if (consServiceRespBody != null) {// 助理端首页不保存该信息
+							consServiceRespBody.getDoctorInfo().setGravatar(headImg);
+							DoctorInfoStore.getInstance().saveConsServiceRespBody(consServiceRespBody);
+						}
 						File file = new File(getDoctorPhotoPath());
 						file.delete();
 						cropFile.renameTo(file);

@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class IMDetailActivity extends BaseActivity implements View.OnClickListener {
     public static final int REQUEST_REFRESH = 100; // DialogActivity 重发
     public static final int REQUEST_PICTURE = 24;
-    public static final int REQUEST_REPLY_PLATE = 1001001;
+    public static final int REQUEST_REPLY_PLATE = 1001; // FragmentActivity 只接受16位请求码
 
     // 当前打开的问题，推送接收器据此决定是否广播到本页面
     public static String currentQuestionId;

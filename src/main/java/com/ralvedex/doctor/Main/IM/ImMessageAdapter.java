@@ -966,7 +966,7 @@ public class ImMessageAdapter extends ArrayAdapter<IMMessage> {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return loadBitmap((String[]) params);
+            return loadBitmap();
         }
 
         @Override
