@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ralvedex.doctor.AppTestBase;
 import com.ralvedex.doctor.Bean.BaseInfo;
@@ -44,18 +41,5 @@ public class LogoutTest extends AppTestBase {
         assertEquals("com.ralvedex.doctor.Main.LoginActivity", next.getAction());
         assertTrue(main.isFinishing());
         assertEquals("", ((BaseInfo) new BaseInfoDao().getAll().get(0)).getSecretKey());
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -10,10 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
-import android.support.v4.content.FileProvider;
 
 import com.google.gson.JsonArray;
 import com.ralvedex.doctor.AppTestBase;
@@ -21,25 +18,15 @@ import com.ralvedex.doctor.Application.DocApplication;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Map;
 import java.util.Scanner;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class StatisticsReportTest extends AppTestBase {
-
-    @Before
-    public void forgetFileProviderRoots() throws Exception { // FileProvider keeps an earlier test's storage folders
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     @Test
     public void reportPageShowsTheDiseasesAndItsPdfIsSavedAndOpened() throws Exception {
@@ -78,18 +65,5 @@ public class StatisticsReportTest extends AppTestBase {
             h.append(String.format("%02X", b));
         }
         return h.toString();
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

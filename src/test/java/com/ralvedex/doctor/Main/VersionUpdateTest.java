@@ -12,17 +12,13 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
-import android.support.v4.content.FileProvider;
 
 import com.ralvedex.doctor.AppTestBase;
 import com.ralvedex.doctor.Application.DocApplication;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,13 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import server.StubServer;
 
 public class VersionUpdateTest extends AppTestBase {
-
-    @Before
-    public void forgetFileProviderRoots() throws Exception { // FileProvider keeps an earlier test's storage folders
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     @Test
     public void newerVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ralvedex.doctor.AppTestBase;
 import com.ralvedex.doctor.Main.R;
@@ -57,18 +55,5 @@ public class ReplyPlateActivityTest extends AppTestBase {
         assertNull(server.find("replyTemplates", "r1"));
         shown = texts(plate.getWindow().getDecorView());
         assertTrue(shown, !shown.contains("您好，请详细描述孩子的症状和持续时间。") && shown.contains("三天后来门诊复查"));
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
