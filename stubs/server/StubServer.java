@@ -32,6 +32,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -55,6 +56,8 @@ public class StubServer {
     private final ServerSocket socket;
     private final ExecutorService pool = Executors.newCachedThreadPool(job -> daemon(job));
     private final Thread acceptor;
+    private final AtomicInteger busy = new AtomicInteger();
+    private volatile long lastReply;
 
     private StubServer(int port, String dataFile) throws IOException {
         data = load(new File(dataFile));
@@ -143,6 +146,7 @@ public class StubServer {
 
     /** One request per connection: request line, headers, a Content-Length body; the reply closes the connection. */
     private void serve(Socket c) {
+        busy.incrementAndGet();
         try (Socket sock = c) {
             InputStream in = new BufferedInputStream(sock.getInputStream());
             String line = readLine(in);
@@ -189,7 +193,15 @@ public class StubServer {
             os.flush();
         } catch (Exception e) {
             // the client went away
+        } finally {
+            lastReply = System.currentTimeMillis();
+            busy.decrementAndGet();
         }
+    }
+
+    /** True while no request is being answered and none was answered in the last given milliseconds. */
+    public boolean quietFor(long millis) {
+        return busy.get() == 0 && System.currentTimeMillis() - lastReply >= millis;
     }
 
     /** A header line without its CRLF; bytes kept one to one as ISO-8859-1 characters. */

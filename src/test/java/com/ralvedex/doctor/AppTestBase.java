@@ -132,9 +132,10 @@ public abstract class AppTestBase {
         return null;
     }
 
-    /** Runs the main looper while requests to the server stand-in come back on their threads. */
+    /** Runs the main looper while requests to the server stand-in come back on their threads: a second at
+     *  least, longer while the server is still answering (five seconds at most). */
     protected void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 100 && (i < 20 || !server.quietFor(300)); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -58,6 +58,7 @@ public class PersonCenterFragmentTest extends AppTestBase {
 
     /** Avatar → 本地相册 → the picked image → crop (the test writes the cropped file) → upload; returns the new gravatar. */
     private String changeAvatar(Activity main, View tab, String id) throws Exception {
+        PhotoPicker.resetTempFiles(); // its temp files are static: a new process would make them in this test's storage
         String before = StubServer.s(server.find("users", id), "gravatar");
         tab.findViewById(R.id.c_i_q_list_item_img).performClick();
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.fdlg_view3)).getChildAt(0).performClick();
