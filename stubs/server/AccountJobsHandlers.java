@@ -9,6 +9,8 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -19,15 +21,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_16BE;
-import static java.nio.charset.StandardCharsets.UTF_8;
-import static server.StubServer.GSON;
 import static server.StubServer.fail;
 import static server.StubServer.in;
 import static server.StubServer.obj;
@@ -214,18 +212,13 @@ final class AccountJobsHandlers {
         return h.append(">").toString();
     }
 
-    /** The package of a stored version: an archive holding the version record. */
+    /** The package of a stored version: the app's package that the build writes, which an installer can read. */
     static Object apk(StubServer.Req r) throws IOException {
         List<JsonObject> l = r.db.rows("apkVersions", v -> s(v, "id").equals(r.p("id")));
         if (l.isEmpty()) {
             return fail("fail", "版本不存在");
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            zip.putNextEntry(new ZipEntry("version.json"));
-            zip.write(GSON.toJson(l.get(0)).getBytes(UTF_8));
-        }
-        return out.toByteArray();
+        return Files.readAllBytes(Paths.get("target", "resources.ap_"));
     }
 
     private AccountJobsHandlers() {

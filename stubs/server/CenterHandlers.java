@@ -97,7 +97,7 @@ final class CenterHandlers {
     /** A copy of the row with its "yyyy-MM-dd HH:mm:ss" field as epoch milliseconds, as the app's rows read it. */
     static JsonObject withMs(JsonObject row, String k) {
         JsonObject o = row.deepCopy();
-        o.addProperty(k, LocalDateTime.parse(s(row, k), TIME).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        o.addProperty(k, LocalDateTime.parse(s(row, k), TIME).atZone(ZoneId.of("Asia/Shanghai")).toInstant().toEpochMilli());
         return o;
     }
 

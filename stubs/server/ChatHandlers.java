@@ -48,7 +48,7 @@ final class ChatHandlers {
     }
 
     static long millis(String time) {
-        return LocalDateTime.parse(time, TIME).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        return LocalDateTime.parse(time, TIME).atZone(ZoneId.of("Asia/Shanghai")).toInstant().toEpochMilli();
     }
 
     /** A stored message as the chats read it: the sender's id under userId and doctorId, the time in ms as date. */

@@ -105,7 +105,7 @@ final class ChildHandlers {
     static long ms(String date) {
         LocalDateTime t = date.length() > 10 ? LocalDateTime.parse(date, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
                 : LocalDate.parse(date).atStartOfDay();
-        return t.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        return t.atZone(ZoneId.of("Asia/Shanghai")).toInstant().toEpochMilli();
     }
 
     static JsonObject feeding(JsonObject x) {

@@ -17,6 +17,7 @@ import java.time.Period;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
 
@@ -59,7 +60,9 @@ final class ConsultHandlers {
     /** "yyyy-MM-dd[ HH:mm:ss]" as milliseconds, as the lists send dates. */
     static long ms(String date) {
         try {
-            return new SimpleDateFormat(date.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd").parse(date).getTime();
+            SimpleDateFormat f = new SimpleDateFormat(date.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd");
+            f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+            return f.parse(date).getTime();
         } catch (Exception e) {
             return 0;
         }

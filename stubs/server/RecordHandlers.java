@@ -55,7 +55,7 @@ final class RecordHandlers {
 
     static long ms(String time) {
         LocalDateTime t = time.length() > 10 ? LocalDateTime.parse(time, TIME) : LocalDate.parse(time).atStartOfDay();
-        return t.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        return t.atZone(ZoneId.of("Asia/Shanghai")).toInstant().toEpochMilli();
     }
 
     static String now() {

@@ -23,6 +23,7 @@ import com.facebook.soloader.SoLoader;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +53,8 @@ public abstract class AppTestBase {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        // the device is on China time, as the phones of the app's doctors are, whatever this machine's zone
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         SoLoader.setInTestMode();
         app = RuntimeEnvironment.getApplication();
         Fresco.initialize(app, ImagePipelineConfig.newBuilder(app)

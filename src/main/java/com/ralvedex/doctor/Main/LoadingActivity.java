@@ -3,7 +3,9 @@ package com.ralvedex.doctor.Main;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
+import com.ralvedex.doctor.Application.DocApplication;
 import com.ralvedex.doctor.Main.Prologue.ProloguePagerAC;
 import com.ralvedex.doctor.util.AppHelper;
 
@@ -15,8 +17,9 @@ public class LoadingActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 需要输入密码  2 记住密码，直接进入主页
+        // 1 需要输入密码  2 记住密码，直接进入主页；注销后secretKey已清空，需重新登录
         int loginState = AppHelper.initLoginState();
+        boolean remembered = loginState == 2 && !TextUtils.isEmpty(DocApplication.secretKey);
         AppHelper.upgradeDatabase();
 
         Intent intent;
@@ -27,8 +30,8 @@ public class LoadingActivity extends Activity {
             intent.putExtra("fromLoading", true);
         } else if (AppHelper.checkPrologue(this)) {
             intent = new Intent(this, ProloguePagerAC.class);
-            intent.putExtra("skipFlag", loginState == 2 ? 0 : 1);
-        } else if (loginState == 2) {
+            intent.putExtra("skipFlag", remembered ? 0 : 1);
+        } else if (remembered) {
             intent = new Intent(this, MainActivity.class);
             intent.putExtra("usertype", AppHelper.getPref(this, "usertype"));
         } else {

@@ -621,8 +621,8 @@ public class MainActivity extends MiPushSystemNotificationActivity implements On
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        if(requestCode==101){//从相册选取
-            PhotoPicker.pickFromGallery(this);
+        if(requestCode==101){//调用照相机
+            PhotoPicker.launchCamera(this);
         }
     }
 

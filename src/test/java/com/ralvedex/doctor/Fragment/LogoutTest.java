@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.ralvedex.doctor.AppTestBase;
 import com.ralvedex.doctor.Bean.BaseInfo;
 import com.ralvedex.doctor.Bean.BaseInfoDao;
+import com.ralvedex.doctor.Main.LoginActivity;
 import com.ralvedex.doctor.Main.R;
 import com.ralvedex.doctor.util.AppHelper;
 
@@ -20,8 +21,9 @@ public class LogoutTest extends AppTestBase {
 
     @Test
     public void doctorLogsOutToTheLoginScreen() throws Exception {
-        logOut(logIn(loginScreen(), "zhangwei", "abc123", false), "注销");
+        logOut(logIn(loginScreen(), "zhangwei", "abc123", true), "注销");
         assertEquals("", AppHelper.getPref(app, "usertype"));
+        assertEquals(LoginActivity.class, launch().getClass()); // remembered password, but logged out
     }
 
     @Test

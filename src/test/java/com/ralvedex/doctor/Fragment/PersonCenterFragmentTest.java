@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,6 +24,7 @@ import com.ralvedex.doctor.util.PhotoPicker;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +47,14 @@ public class PersonCenterFragmentTest extends AppTestBase {
         assertTrue(shadowOf((WebView) web.findViewById(R.id.member_webview)).getLastLoadedUrl().endsWith("/agreement/doctor-privacy.htm"));
         String url = changeAvatar(main, tab, "doc1001");
         assertEquals(url, DoctorInfoStore.getInstance().getConsServiceRespBody().getDoctorInfo().getGravatar());
+
+        // 照相机: the camera permission is asked, and once granted the camera opens
+        tab.findViewById(R.id.c_i_q_list_item_img).performClick();
+        ((View) withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "照相机").getParent()).performClick();
+        PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
@@ -33,9 +32,6 @@ public class VersionUpdateTest extends AppTestBase {
         String url = "http://127.0.0.1:" + server.port() + "/autoupdate/downloadApk?id=2";
         server.add("apkVersions", StubServer.obj("id", 2, "version", "1.1", "downLoadURL", url, "infoMessage", "修复已知问题"));
         String apk = Environment.getExternalStorageDirectory().getAbsolutePath() + "/06CommunityDoctorNew/apk/" + url.hashCode() + ".apk";
-        PackageInfo info = new PackageInfo();
-        info.packageName = app.getPackageName();
-        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk, info); // what the installer would read from the archive
         DocApplication.versionChecked = false;
 
         logIn(loginScreen(), "zhangwei", "abc123", false);

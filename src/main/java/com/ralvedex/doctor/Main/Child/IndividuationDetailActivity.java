@@ -113,9 +113,7 @@ public class IndividuationDetailActivity extends BaseActivity {
 					JSONObject obj = data.getJSONObject("individuationGuidance");
 					Date dateStr = new Date(obj.getLong("date"));
 					String contentStr = obj.getString("des");
-					// The team name is read but never shown; the call still throws if the key is
-					// absent.
-					obj.getString("doctorTeamName");
+					teamName.setText(obj.getString("doctorTeamName"));
 					date.setText("日期："+formatter.format(dateStr));
 					orderId = obj.getString("orderId");
 					content.setText(contentStr);

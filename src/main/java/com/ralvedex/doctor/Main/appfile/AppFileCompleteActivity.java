@@ -276,7 +276,8 @@ public class AppFileCompleteActivity extends BaseActivity {
                 bornInfoView.setActivity(AppFileCompleteActivity.this);
 
                 contentLayout.setVisibility(View.VISIBLE);
-                getBtnRight().setOnClickListener(new View.OnClickListener() {
+                // getBtnRight() would show the button again where it was hidden above
+                findViewById(R.id.base_title_btn_right).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         CommonUtils.hideKeyboard(AppFileCompleteActivity.this);

@@ -123,6 +123,7 @@ public class ChildRecordsTest extends AppTestBase {
         Activity detail = row(lowList, "注意补充维生素D");
         assertEquals(IndividuationDetailActivity.class, detail.getClass());
         assertTrue(shown(detail), shown(detail).contains("注意补充维生素D"));
+        assertEquals("张伟", ((TextView) detail.findViewById(R.id.team_name)).getText().toString());
     }
 
     @Test

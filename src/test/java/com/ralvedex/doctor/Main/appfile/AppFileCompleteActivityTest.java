@@ -27,6 +27,7 @@ public class AppFileCompleteActivityTest extends AppTestBase {
         Activity form = follow(main);
         assertEquals(AppFileCompleteActivity.class, form.getClass());
         assertEquals(View.GONE, form.findViewById(R.id.v_parents_info).getVisibility());
+        assertEquals(View.INVISIBLE, form.findViewById(R.id.base_title_btn_right).getVisibility());
         type(form, R.id.et_name, "孙小雨");
         type(form, R.id.et_gender, "女");
         type(form, R.id.et_birthday, "2025-06-01");
@@ -63,7 +64,7 @@ public class AppFileCompleteActivityTest extends AppTestBase {
         Activity built = open(query, "钱多多");
         assertEquals("钱多多", ((EditText) built.findViewById(R.id.et_name)).getText().toString());
         assertFalse(built.findViewById(R.id.et_name).isEnabled());
-        assertFalse("编辑".contentEquals(((Button) built.findViewById(R.id.base_title_btn_right)).getText()));
+        assertEquals(View.INVISIBLE, built.findViewById(R.id.base_title_btn_right).getVisibility());
 
         Activity edit = open(query, "郑小川");
         Button right = (Button) edit.findViewById(R.id.base_title_btn_right);

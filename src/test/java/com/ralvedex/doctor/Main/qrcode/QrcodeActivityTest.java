@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonArray;
 import com.ralvedex.doctor.AppTestBase;
 import com.ralvedex.doctor.Main.PersonCenter.MyQrCodeActivity;
@@ -27,6 +28,7 @@ public class QrcodeActivityTest extends AppTestBase {
     @Test
     public void avatarOpensTheDoctorAndTeamQrCodes() throws Exception {
         Activity main = logIn(loginScreen(), "zhangwei", "abc123", false);
+        assertTrue(((SimpleDraweeView) main.findViewById(R.id.user_ico)).getHierarchy().hasPlaceholderImage());
         main.findViewById(R.id.user_ico).performClick();
         Activity codes = follow(main);
         settle();
