@@ -1,9 +1,11 @@
 // Stands in for the app's backend server: the consultation lists (picture, free, phone, high-risk phone), the
-// phone call-back's relay number, the specialist group list and the appointment (visiting-date) children.
+// phone call-back's relay number, the specialist group list and the appointment (visiting-date) children; for the
+// older screens the host starts, the older phone list, its two-way call and the families' service requests.
 package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
@@ -13,7 +15,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.Period;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -37,6 +42,10 @@ final class ConsultHandlers {
         db.on("mydoctorService/addPreTwoPhoneRecordForDoctor.json", ConsultHandlers::callBack);
         db.on("mydoctorService/getDoctorTeamList.json", r -> ok(page(r, HomeHandlers.orderGroups(r.db, s(r.user(), "id")), "mydoctorteams")));
         db.on("doctor/developmentVisitingDateList.json", ConsultHandlers::visitingDates);
+        db.on("mydoctorService/getPhoneRecords.json", ConsultHandlers::olderPhoneRecords);
+        db.on("mydoctorService/replyTwoFamilyPhone.json", ConsultHandlers::twoWayCall);
+        db.on("mydoctorService/getApplyingServiceOrders.json", ConsultHandlers::serviceOrders);
+        db.on("mydoctorService/changeOrderStatus.json", ConsultHandlers::changeOrderStatus);
         for (JsonObject p : db.rows("phoneRecords", x -> x.has("pics"))) {
             for (JsonElement e : p.getAsJsonArray("pics")) {
                 db.open(s(e.getAsJsonObject(), "small"), r -> photo());
@@ -77,13 +86,15 @@ final class ConsultHandlers {
         return row;
     }
 
-    /** The user's questions of one type (pay or free), answered ("true"/"false") or all (""), one child's with childId; newest first. */
+    /** The user's questions of one type (pay or free), answered ("true"/"false") or all (""), one child's with childId, of one
+     *  kind of child with the request's type (prematureBaby, ...); newest first. */
     static List<JsonObject> questions(StubServer.Req r, String type, String answered) {
         JsonObject u = r.user();
         String me = s(u, "id");
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject q : r.db.rows("questions", x -> s(x, "doctorId").equals(me) && s(x, "type").equals(type)
-                && (answered.isEmpty() || String.valueOf(b(x, "answered")).equals(answered)) && (r.p("childId").isEmpty() || s(x, "childId").equals(r.p("childId"))))) {
+                && (answered.isEmpty() || String.valueOf(b(x, "answered")).equals(answered)) && (r.p("childId").isEmpty() || s(x, "childId").equals(r.p("childId")))
+                && (r.p("type").isEmpty() || s(r.db.find("children", s(x, "childId")), "childType").equals(r.p("type"))))) {
             JsonObject row = withChild(r.db, q, pick(q, "id", "title", "content"));
             List<JsonObject> talk = r.db.rows("answers", a -> s(a, "questionId").equals(s(q, "id")));
             long submit = ms(s(q, "submitDate"));
@@ -118,10 +129,7 @@ final class ConsultHandlers {
                 && (!highRisk || b(x, "highRisk")) && (child.isEmpty() || s(x, "childId").equals(child)))) {
             JsonObject c = r.db.find("children", s(p, "childId"));
             JsonObject row = withChild(r.db, p, pick(p, "id", "des", "length"));
-            JsonArray pics = new JsonArray();
-            for (JsonElement e : p.has("pics") ? p.getAsJsonArray("pics") : new JsonArray()) {
-                pics.add(obj("small", r.url(s(e.getAsJsonObject(), "small")), "orginal", r.url(s(e.getAsJsonObject(), "orginal"))));
-            }
+            JsonArray pics = pics(r, p);
             row.addProperty("type", s(c, "childType"));
             row.addProperty("time", ms(s(p, "time")));
             row.addProperty("calltimes", r.db.count("phoneCalls", x -> s(x, "phoneRecordId").equals(s(p, "id"))));
@@ -134,6 +142,91 @@ final class ConsultHandlers {
         }
         rows.sort(Comparator.comparing((JsonObject x) -> x.get("time").getAsLong()).reversed());
         return ok(page(r, rows, "dataList"));
+    }
+
+    /** The pictures the family sent with a phone record, as addresses on this server. */
+    static JsonArray pics(StubServer.Req r, JsonObject p) {
+        JsonArray pics = new JsonArray();
+        for (JsonElement e : p.has("pics") ? p.getAsJsonArray("pics") : new JsonArray()) {
+            pics.add(obj("small", r.url(s(e.getAsJsonObject(), "small")), "orginal", r.url(s(e.getAsJsonObject(), "orginal"))));
+        }
+        return pics;
+    }
+
+    /** The older phone list: answered ("true"/"false") when given, one child's with childId, of one kind of child with type;
+     *  the request's time as date, the call's length (null before the call) as time; newest first. */
+    static Object olderPhoneRecords(StubServer.Req r) {
+        String me = s(r.user(), "id"), answered = r.p("answered"), child = r.p("childId"), type = r.p("type");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject p : r.db.rows("phoneRecords", x -> s(x, "doctorId").equals(me) && (answered.isEmpty() || String.valueOf(b(x, "answered")).equals(answered))
+                && (child.isEmpty() || s(x, "childId").equals(child)))) {
+            JsonObject c = r.db.find("children", s(p, "childId"));
+            if (!type.isEmpty() && !s(c, "childType").equals(type)) {
+                continue;
+            }
+            JsonObject row = pick(p, "id", "childId", "orderId", "des", "answered");
+            row.addProperty("childName", s(c, "name"));
+            row.addProperty("sex", s(c, "sex"));
+            row.addProperty("gravatar", s(c, "gravatar"));
+            row.addProperty("currentAgeName", HomeHandlers.age(s(c, "birthday")));
+            row.addProperty("childPhonenumber", s(c, "familyPhone"));
+            row.addProperty("date", ms(s(p, "time")));
+            row.add("time", p.has("length") ? p.get("length") : JsonNull.INSTANCE);
+            row.addProperty("calltimes", r.db.count("phoneCalls", x -> s(x, "phoneRecordId").equals(s(p, "id"))));
+            JsonArray pics = pics(r, p);
+            row.add("pics", pics);
+            row.addProperty("hasPic", pics.size() > 0);
+            rows.add(row);
+        }
+        rows.sort(Comparator.comparing((JsonObject x) -> x.get("date").getAsLong()).reversed());
+        return ok(page(r, rows, "phoneRecords"));
+    }
+
+    /** The older call-back: the server rings the doctor's phone, then the family's, for the user's phone record; the call is kept. */
+    static Object twoWayCall(StubServer.Req r) {
+        JsonObject p = r.db.find("phoneRecords", r.p("phoneRecordId"));
+        if (p == null || !s(p, "doctorId").equals(s(r.user(), "id"))) {
+            return fail("fail", "该电话咨询不存在");
+        }
+        r.db.add("phoneCalls", obj("phoneRecordId", s(p, "id"), "doctorId", s(p, "doctorId"), "doctorPhonenumber", s(r.user(), "telephone"),
+                "time", LocalDateTime.now(ZoneId.of("Asia/Shanghai")).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))));
+        return ok(obj());
+    }
+
+    /** The families' requests for the user's service that wait for an answer, newest first. */
+    static Object serviceOrders(StubServer.Req r) {
+        String me = s(r.user(), "id");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject o : r.db.rows("serviceOrders", x -> s(x, "doctorId").equals(me) && s(x, "status").equals("applying"))) {
+            JsonObject c = r.db.find("children", s(o, "childId"));
+            JsonObject row = pick(o, "serviceDes", "price");
+            row.addProperty("orderId", s(o, "id"));
+            row.addProperty("orderDes", "申请中");
+            row.addProperty("applyDate", ms(s(o, "applyDate")));
+            row.addProperty("childName", s(c, "name"));
+            row.addProperty("sex", s(c, "sex"));
+            row.addProperty("gravatar", s(c, "gravatar"));
+            row.addProperty("childAgeName", HomeHandlers.age(s(c, "birthday")));
+            rows.add(row);
+        }
+        rows.sort(Comparator.comparing((JsonObject x) -> x.get("applyDate").getAsLong()).reversed());
+        return ok(page(r, rows, "orders"));
+    }
+
+    /** Accepts (approved) or refuses (refused) a request that waits for the user's answer. */
+    static Object changeOrderStatus(StubServer.Req r) {
+        JsonObject o = r.db.find("serviceOrders", r.p("orderId"));
+        if (o == null || !s(o, "doctorId").equals(s(r.user(), "id"))) {
+            return fail("fail", "该申请不存在");
+        }
+        if (!s(o, "status").equals("applying")) {
+            return fail("fail", "该申请已处理");
+        }
+        if (!r.p("status").matches("approved|refused")) {
+            return fail("fail", "请选择同意或拒绝");
+        }
+        o.addProperty("status", r.p("status"));
+        return ok(obj());
     }
 
     /** A relay number that connects the doctor's phone to the family of the phone record; the call is kept. */
