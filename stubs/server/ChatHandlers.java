@@ -3,6 +3,7 @@
 package server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDateTime;
@@ -13,6 +14,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import static server.StubServer.array;
+import static server.StubServer.b;
 import static server.StubServer.fail;
 import static server.StubServer.in;
 import static server.StubServer.obj;
@@ -227,7 +229,8 @@ final class ChatHandlers {
         return ok(page(r, rows, "list"));
     }
 
-    /** The group chat's child card (birthday in ms, as the dialog formats it); with an orderId, the Tuoyu page's reply. */
+    /** The group chat's child card (birthday in ms, as the dialog formats it), with the avatar, high-risk flag and birth details
+     *  (null where none are recorded) that the older child-detail screen reads; with an orderId, the Tuoyu page's reply. */
     static Object childInfo(StubServer.Req r) {
         if (!r.p("orderId").isEmpty()) {
             return ChildHandlers.tuoyu(r);
@@ -236,9 +239,16 @@ final class ChatHandlers {
         if (c == null || !HomeHandlers.children(r.db, me(r)).contains(c)) {
             return fail("fail", "未找到该儿童");
         }
-        return ok(obj("childId", s(c, "id"), "name", s(c, "name"), "gender", s(c, "sex"),
+        JsonObject card = obj("childId", s(c, "id"), "name", s(c, "name"), "gender", s(c, "sex"),
                 "birthday", String.valueOf(millis(s(c, "birthday") + " 00:00:00")), "currentAgeName", HomeHandlers.age(s(c, "birthday")),
-                "familyPhone", s(c, "familyPhone"), "fatherPhone", s(c, "fatherPhone"), "motherPhone", s(c, "motherPhone")));
+                "familyPhone", s(c, "familyPhone"), "fatherPhone", s(c, "fatherPhone"), "motherPhone", s(c, "motherPhone"),
+                "gravatar", s(c, "gravatar"), "highRiskFlag", b(c, "highRiskFlag"));
+        JsonObject birth = r.db.find("childBirths", s(c, "id"));
+        for (String k : new String[] {"babyWeek", "pregnancyNum", "birthNum", "fetusCount", "weight", "length", "birthStatus", "asphyxia",
+                "defect", "hearingScreening", "diseaseScreening", "motherDisease"}) {
+            card.add(k, birth != null && birth.has(k) ? birth.get(k) : JsonNull.INSTANCE);
+        }
+        return ok(card);
     }
 
     /** A pushed message looked up by its id; readed=true marks it read by the user. */
