@@ -15,10 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.Period;
-import java.time.ZoneId;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -192,7 +189,7 @@ final class ConsultHandlers {
             return fail("fail", "该电话咨询不存在");
         }
         r.db.add("phoneCalls", obj("phoneRecordId", s(p, "id"), "doctorId", s(p, "doctorId"), "doctorPhonenumber", s(r.user(), "telephone"),
-                "time", LocalDateTime.now(ZoneId.of("Asia/Shanghai")).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))));
+                "time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())));
         return ok(obj());
     }
 
