@@ -299,7 +299,7 @@ public class ChildManageInfo {
     }
 
     public boolean isHighRisk() {
-        return !TextUtils.isEmpty(riskCause) && USER_FLAG_HIGH_RISK.equals(riskCause);
+        return !TextUtils.isEmpty(userFlag) && USER_FLAG_HIGH_RISK.equals(userFlag);
     }
 
     /**
