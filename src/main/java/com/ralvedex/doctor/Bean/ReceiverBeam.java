@@ -55,7 +55,7 @@ public class ReceiverBeam implements Serializable {
         if (this == o) return true;
         if (!(o instanceof ReceiverBeam)) return false;
         ReceiverBeam that = (ReceiverBeam) o;
-        return type == that.type && equal(orderId, that.orderId) && equal(childId, that.childId);
+        return equal(orderId, that.orderId) && equal(childId, that.childId);
     }
 
     @Override
