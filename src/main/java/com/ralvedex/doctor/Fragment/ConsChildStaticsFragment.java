@@ -97,6 +97,8 @@ public class ConsChildStaticsFragment extends Fragment {
             ((BaseActivity) getActivity()).showProgress("数据加载中，请稍等...", true);
         RequestSender.getInstance().get(ApiPaths.STATISTICS_BY_FAMILY, apiParas, new ResultHandler() {
             @Override public void networkEnd(JSONObject rslt) {
+                if (getActivity() == null)
+                    return;
                 ((BaseActivity) getActivity()).hiddenProgress();
                 if (rslt == null)
                     return;
@@ -129,7 +131,10 @@ public class ConsChildStaticsFragment extends Fragment {
             }
 
             @Override public void networkFail(String code, String msg) {
-                ((BaseActivity) getActivity()).hiddenProgress();
+                if (getActivity() != null)
+                    ((BaseActivity) getActivity()).hiddenProgress();
+                listView.finishRefresh();
+                listView.finishLoadMore();
                 super.networkFail(code, msg);
             }
         });
