@@ -193,10 +193,9 @@ public class FreeConsultingFragment extends Fragment implements OnClickListener,
                 params1.put("activeFlag", answered ? "false" : "true");
                 params1.put("pageNo", "" + page);
                 String responseString = DoctorApiRequests.queryQuestions(params1);
-                // An empty response returns "", which matches no branch in onPostExecute, so
-                // nothing but the progress layout changes.
+                // An empty response is reported through the "netError" branch in onPostExecute.
                 if (responseString == null || responseString.length() == 0) {
-                    return result;
+                    return "netError";
                 }
                 // "value" carries the status token (success, fail, netError, error) and "des" the
                 // message shown on failure.
@@ -220,14 +219,26 @@ public class FreeConsultingFragment extends Fragment implements OnClickListener,
                     parseQuestions(rawResponse);
                 } else if (result.equals("fail")) {
                     ToastUtil.show2(context, message, 0);
-                    noDataText.setText("加载失败，请稍候重试！");
-                    noDataLayout.setVisibility(View.VISIBLE);
-                    dataLayout.setVisibility(View.GONE);
+                    if (mode == 1)
+                        listView.finishRefresh();
+                    else if (mode == 2)
+                        listView.finishLoadMore();
+                    else {
+                        noDataText.setText("加载失败，请稍候重试！");
+                        noDataLayout.setVisibility(View.VISIBLE);
+                        dataLayout.setVisibility(View.GONE);
+                    }
                 } else if (result.equals("netError")) {
                     ToastUtil.show2(context, "无法连接到网络，请稍候重试！", 0);
-                    noDataText.setText("网络错误，请确保网络畅通！");
-                    noDataLayout.setVisibility(View.VISIBLE);
-                    dataLayout.setVisibility(View.GONE);
+                    if (mode == 1)
+                        listView.finishRefresh();
+                    else if (mode == 2)
+                        listView.finishLoadMore();
+                    else {
+                        noDataText.setText("网络错误，请确保网络畅通！");
+                        noDataLayout.setVisibility(View.VISIBLE);
+                        dataLayout.setVisibility(View.GONE);
+                    }
                 } else if (result.equals("error")) {
                     OnClickListener onclick = new OnClickListener() {
                         @Override public void onClick(View v) {

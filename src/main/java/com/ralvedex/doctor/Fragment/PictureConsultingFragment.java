@@ -176,14 +176,26 @@ public class PictureConsultingFragment extends Fragment implements View.OnClickL
                     showQuestions(responseJson);
                 } else if (res.equals("fail")) {
                     ToastUtil.show2(context, errorMessage, 0);
-                    noDataText.setText("加载失败，请稍候重试！");
-                    noDataLayout.setVisibility(View.VISIBLE);
-                    dataLayout.setVisibility(View.GONE);
+                    if (loadType == 1) {
+                        listView.finishRefresh();
+                    } else if (loadType == 2) {
+                        listView.finishLoadMore();
+                    } else {
+                        noDataText.setText("加载失败，请稍候重试！");
+                        noDataLayout.setVisibility(View.VISIBLE);
+                        dataLayout.setVisibility(View.GONE);
+                    }
                 } else if (res.equals("netError")) {
                     ToastUtil.show2(context, "无法连接到网络，请稍候重试！", 0);
-                    noDataText.setText("网络错误，请确保网络畅通！");
-                    noDataLayout.setVisibility(View.VISIBLE);
-                    dataLayout.setVisibility(View.GONE);
+                    if (loadType == 1) {
+                        listView.finishRefresh();
+                    } else if (loadType == 2) {
+                        listView.finishLoadMore();
+                    } else {
+                        noDataText.setText("网络错误，请确保网络畅通！");
+                        noDataLayout.setVisibility(View.VISIBLE);
+                        dataLayout.setVisibility(View.GONE);
+                    }
                 } else if (res.equals("error")) {
                     View.OnClickListener listener = new View.OnClickListener() {
                         @Override
