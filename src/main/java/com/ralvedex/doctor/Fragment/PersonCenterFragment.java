@@ -315,6 +315,9 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
         RequestSender.getInstance().get(ApiPaths.APK_LAST_UPDATE_VERSION, para, new ResultHandler() {
             @Override
             public void networkEnd(final JSONObject json) {
+                if (json == null || json.optString("id").isEmpty()) {
+                    return;
+                }
                 String newVersionCode = json.optString("id");
                 String newVersionName = json.optString("version");
 
@@ -362,6 +365,9 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
         RequestSender.getInstance().get(ApiPaths.APK_LAST_UPDATE_VERSION, para, new ResultHandler() {
             @Override
             public void networkEnd(JSONObject json) {
+                if (json == null || json.optString("id").isEmpty()) {
+                    return;
+                }
                 String newVersionCode = json.optString("id");
                 String newVersionName = json.optString("version");
 
