@@ -155,10 +155,10 @@ public class TelConsultingFragment extends Fragment implements View.OnClickListe
                     map.put("childId",childId);
                 }
                 String result = DoctorApiRequests.getPhoneRecords(map);
-                // An empty or null response returns "", which matches none of the branches in
-                // onPostExecute, so the screen is left unchanged apart from the progress overlay.
+                // An empty or null response is reported through the "netError" branch in
+                // onPostExecute.
                 if (result==null || result.length()==0){
-                    return "";
+                    return "netError";
                 }
                 String value = AppHelper.getHeadString("value", result);
                 message = AppHelper.getHeadString("des",result);
@@ -184,14 +184,26 @@ public class TelConsultingFragment extends Fragment implements View.OnClickListe
                     bindRecords(responseJson);
                 } else if (result.equals("fail")) {
                     ToastUtil.show2(activity, message, 0);
-                    noDataText.setText("加载失败，请稍候重试！");
-                    noDataLayout.setVisibility(View.VISIBLE);
-                    dataLayout.setVisibility(View.GONE);
+                    if (loadMode == 1) {
+                        listView.hideHeaderView();
+                    } else if (loadMode == 2) {
+                        listView.hideFooterView();
+                    } else {
+                        noDataText.setText("加载失败，请稍候重试！");
+                        noDataLayout.setVisibility(View.VISIBLE);
+                        dataLayout.setVisibility(View.GONE);
+                    }
                 } else if (result.equals("netError")) {
                     ToastUtil.show2(activity,"无法连接到网络，请稍候重试！", 0);
-                    noDataText.setText("网络错误，请确保网络畅通！");
-                    noDataLayout.setVisibility(View.VISIBLE);
-                    dataLayout.setVisibility(View.GONE);
+                    if (loadMode == 1) {
+                        listView.hideHeaderView();
+                    } else if (loadMode == 2) {
+                        listView.hideFooterView();
+                    } else {
+                        noDataText.setText("网络错误，请确保网络畅通！");
+                        noDataLayout.setVisibility(View.VISIBLE);
+                        dataLayout.setVisibility(View.GONE);
+                    }
                 } else if (result.equals("error")){
                     View.OnClickListener onClickListener = new View.OnClickListener() {
                         @Override
