@@ -1,6 +1,7 @@
 package com.ralvedex.doctor.Main.Adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,9 +126,11 @@ public class AssistantGridAdapter extends BaseAdapter {
                     doctorHolder = (DoctorViewHolder) itemView.getTag();
                 }
                 doctorHolder.nameText.setText(beans.get(position).getName());
-                // A null avatar leaves the recycled image in place rather than clearing it.
+                // A null avatar clears any recycled image.
                 if (beans.get(position).getGravatar() != null) {
                     doctorHolder.avatar.setImageURI(beans.get(position).getGravatar());
+                } else {
+                    doctorHolder.avatar.setImageURI((Uri) null);
                 }
 
                 break;
