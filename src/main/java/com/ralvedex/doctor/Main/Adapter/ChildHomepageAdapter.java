@@ -746,9 +746,11 @@ public class ChildHomepageAdapter extends BaseAdapter {
                 }
                 ArrayList<String> tagsStrArr = new ArrayList<>();
                 tagsStrArr.clear();
-                // This loop throws if getSign() is null, unlike the null-checked tag loop above.
-                for (ChildInfo.ChildTag tag : child.getSign()) {
-                    tagsStrArr.add(tag.getName());
+                // A null tag list is treated as empty, like the tag loop above.
+                if (child.getSign() != null) {
+                    for (ChildInfo.ChildTag tag : child.getSign()) {
+                        tagsStrArr.add(tag.getName());
+                    }
                 }
                 Intent intent = new Intent();
                 intent.putStringArrayListExtra("list", tagsStrArr);

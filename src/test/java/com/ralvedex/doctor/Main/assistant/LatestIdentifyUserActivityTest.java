@@ -54,6 +54,24 @@ public class LatestIdentifyUserActivityTest extends AppTestBase {
         assertEquals("外地就医", ((EditText) tag.findViewById(R.id.edit_other_reson)).getText().toString());
     }
 
+    @Test
+    public void aChildWithoutTagsOpensTheTagScreen() throws Exception {
+        JsonObject c4 = server.find("children", "c4");
+        c4.addProperty("serviceTime", "2024-09-01至2099-08-31"); // a service still running
+        c4.remove("sign"); // no tags yet
+        Activity main = logIn(loginScreen(), "wangfang", "abc123", false);
+        main.findViewById(R.id.tab2_rl).performClick();
+        settle();
+        AbsListView children = (AbsListView) AssistantManageChildFragmentTest.shown(main.getWindow().getDecorView(), R.id.list_view);
+        children.getChildAt(1).performClick();
+        Activity home = follow(main);
+        home.findViewById(R.id.btn_point_user).performClick();
+        Activity tag = follow(home);
+        assertEquals(LatestIdentifyUserActivity.class, tag.getClass());
+        assertEquals("c4", tag.getIntent().getStringExtra("userId"));
+        assertTrue(tag.getIntent().getStringArrayListExtra("list").isEmpty());
+    }
+
     private void click(Activity activity, int listId, int position) throws Exception {
         AbsListView list = activity.findViewById(listId);
         list.performItemClick(list.getChildAt(position), position, position);
