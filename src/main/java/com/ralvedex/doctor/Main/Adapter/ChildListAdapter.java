@@ -82,7 +82,7 @@ public class ChildListAdapter extends BaseAdapter {
 		}
 		try {
 			// Any missing key among the getString/getInt calls throws JSONException, logs it, and
-			// leaves the row showing whatever the recycled view last held.
+			// blanks the row's texts and click handlers.
 			final JSONObject jsonObject = childList.getJSONObject(position);
 			String gravatar = jsonObject.getString("gravatar");
 			String childName = StringUtil2.nullToEmpty(jsonObject.getString("childName"));
@@ -221,6 +221,15 @@ public class ChildListAdapter extends BaseAdapter {
             });
 		} catch (JSONException e) {
 			Log.e("06Community_doctor","加载adapter失败，原因为"+e.toString(),e);
+			int[] textIds = {R.id.child_name, R.id.sex, R.id.age, R.id.state, R.id.consinfos, R.id.servicetime};
+			for (int id : textIds) {
+				((TextView) view.findViewById(id)).setText("");
+			}
+			int[] clickIds = {R.id.after_service, R.id.healthreport, R.id.consinfo, R.id.imagefl};
+			for (int id : clickIds) {
+				view.findViewById(id).setOnClickListener(null);
+			}
+			((ImageView) view.findViewById(R.id.childImage)).setImageResource(R.drawable.customer_head_img);
 		}
 		return view;
 	}
