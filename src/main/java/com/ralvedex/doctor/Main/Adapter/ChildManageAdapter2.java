@@ -130,7 +130,7 @@ public class ChildManageAdapter2 extends BaseAdapter {
 		if (info.getChildType().equals("growingDevelopment") && info.getHighRiskFlag()) {
 			holder.userStatusText.setVisibility(View.VISIBLE);
 			holder.userStatusText.setVisibility(View.VISIBLE);
-			Drawable drawable = holder.userStatusText.getBackground();
+			Drawable drawable = holder.userStatusText.getBackground().mutate();
 			// Drawable.setTint exists only from API 21; on older devices the badge keeps its
 			// default background color.
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
