@@ -167,10 +167,10 @@ public class ChildManagementAdapter extends BaseAdapter {
 			}
 		});
 
-		// With a null sign list the previous row's tags are not cleared and may remain on a
-		// recycled view.
+		// The previous row's tags are cleared first, so a recycled view shows none when the sign
+		// list is null.
+		viewHolder.tagsLayout.removeAllViews();
 		if (child.getSign() != null) {
-			viewHolder.tagsLayout.removeAllViews();
 			for (ChildInfo.ChildTag tag : child.getSign()) {
 				viewHolder.tagsLayout.addView(LabelViewFactory.createLabel(context, tag.getName(),
 						Color.parseColor(tag.getColor())));
@@ -182,7 +182,7 @@ public class ChildManagementAdapter extends BaseAdapter {
 			viewHolder.userStatusView.setVisibility(View.VISIBLE);
 			// The background must be a GradientDrawable in the layout or this cast throws; the
 			// color is set on that drawable directly.
-			GradientDrawable roundShape = (GradientDrawable) viewHolder.userStatusView.getBackground();
+			GradientDrawable roundShape = (GradientDrawable) viewHolder.userStatusView.getBackground().mutate();
 			roundShape.setColor(Color.parseColor(child.getHighRiskColor()));
 		} else {
 			viewHolder.userStatusView.setVisibility(View.GONE);

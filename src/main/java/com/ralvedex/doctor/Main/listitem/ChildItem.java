@@ -69,11 +69,11 @@ public class ChildItem extends BaseItemView {
         serviceStatusView.setText(this.data.info.getServiceStatus()); //服务状态
         serviceTimeView.setText(String.format("服务周期:%s",this.data.info.getServiceTime())); //服务周期
         List<MessageChildInformation.SignBean> sign = this.data.info.getSign(); //用户标识列表
-        // Labels are rebuilt from scratch on each bind; a null list leaves the earlier labels in
-        // place. Each color must be a string Color.parseColor accepts, such as "#FF0000", or it
-        // throws IllegalArgumentException.
+        // Labels are rebuilt from scratch on each bind; a null list leaves none. Each color must
+        // be a string Color.parseColor accepts, such as "#FF0000", or it throws
+        // IllegalArgumentException.
+        flagsLayout.removeAllViews(); //移除当前控件中的所有的子控件
         if(sign!= null){//如果用户标识列表不为空
-            flagsLayout.removeAllViews(); //移除当前控件中的所有的子控件
             for(MessageChildInformation.SignBean bean : sign){ //遍历用户标识
                 View label = LabelViewFactory.createLabel(context,bean.getName(), Color.parseColor(bean.getColor())); //创建标签控件
                 flagsLayout.addView(label); //向容器中添加View

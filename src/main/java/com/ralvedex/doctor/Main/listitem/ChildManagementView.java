@@ -89,7 +89,7 @@ public class ChildManagementView extends BaseItemView {
         //高危标志
         if (info.getChildType().equals("growingDevelopment") && (info.getHighRiskFlag()!=null&&info.getHighRiskFlag())) {
             statusView.setVisibility(View.VISIBLE);
-            ((GradientDrawable) statusView.getBackground()).setColor(Color.parseColor(info.getHighRiskColor()));
+            ((GradientDrawable) statusView.getBackground().mutate()).setColor(Color.parseColor(info.getHighRiskColor()));
         } else {
             statusView.setVisibility(GONE);
         }

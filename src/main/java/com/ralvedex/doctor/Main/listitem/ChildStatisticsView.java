@@ -72,18 +72,17 @@ public class ChildStatisticsView extends BaseItemView {
 		statusView.setTextColor(Color.parseColor(this.data.info.getUserFeedBack().getColor()));
 
 		List<MessageChildInformation.SignBean> medicationSign = this.data.info.getMedicationSign();
-		// A null list leaves the labels from the previous bind in place, while an empty list
-		// clears them.
+		// The labels from the previous bind are cleared first, also for a null list.
+		signFlex.removeAllViews();
 		if (null != medicationSign) {
-			signFlex.removeAllViews();
 			for (MessageChildInformation.SignBean bean : medicationSign) {
 				signFlex.addView(LabelViewFactory.createLabel(this.context, bean.getName(), Color.parseColor(bean.getColor())));
 			}
 		}
 
 		List<MessageChildInformation.SignBean> tentativeDiagnosisSign = this.data.info.getTentativeDiagnosisSign();
+		diagnosisFlex.removeAllViews();
 		if (null != tentativeDiagnosisSign) {
-			diagnosisFlex.removeAllViews();
 			for (MessageChildInformation.SignBean bean : tentativeDiagnosisSign) {
 				diagnosisFlex.addView(LabelViewFactory.createLabel(this.context, bean.getName(), Color.parseColor(bean.getColor())));
 			}
