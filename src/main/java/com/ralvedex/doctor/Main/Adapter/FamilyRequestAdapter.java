@@ -163,6 +163,12 @@ public class FamilyRequestAdapter extends BaseAdapter {
         } catch (JSONException ex) {
             // A missing or mistyped field stops binding at that field, so the recycled row may
             // still show data from an earlier item.
+            TextView acceptBtn = (TextView) ViewFinder.findCachedView(itemView, R.id.accept);
+            TextView refuseBtn = (TextView) ViewFinder.findCachedView(itemView, R.id.refuse);
+            acceptBtn.setOnClickListener(null);
+            refuseBtn.setOnClickListener(null);
+            acceptBtn.setVisibility(View.GONE);
+            refuseBtn.setVisibility(View.GONE);
             Log.e("06Community_doctor", "加载adapter失败，原因为" + ex.toString(), ex);
         }
 
@@ -255,6 +261,12 @@ public class FamilyRequestAdapter extends BaseAdapter {
                         stateView.setText("待支付");
                     } else {
                         stateView.setText("已拒绝");
+                    }
+                    for (int i = 0; requests != null && i < requests.length(); i++) {
+                        JSONObject item = requests.optJSONObject(i);
+                        if (item != null && orderId.equals(item.optString("orderId"))) {
+                            item.put("orderDes", stateView.getText().toString());
+                        }
                     }
 
                     ToastUtil.showShort(context, "提交成功！");

@@ -143,8 +143,11 @@ public class RelationChildAdapter extends BaseAdapter{
 
 
         } catch (JSONException e1) {
-            // If parsing fails, a recycled row keeps its old content and click handlers.
+            // If parsing fails, a recycled row keeps its old content; its click handlers are
+            // cleared.
             Log.e("06Community_doctor", "加载adapter失败，原因为" + e1.toString(), e1);
+            com.ralvedex.doctor.Main.PersonCenter.ViewFinder.findCachedView(itemView, R.id.after_service).setOnClickListener(null);
+            com.ralvedex.doctor.Main.PersonCenter.ViewFinder.findCachedView(itemView, R.id.imagefl).setOnClickListener(null);
         }
 
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.ralvedex.doctor.AppTestBase;
@@ -28,6 +30,19 @@ public class LegacyScreensTest extends AppTestBase {
         settle();
         assertEquals("approved", StubServer.s(server.find("serviceOrders", "o8"), "status"));
         assertTrue(texts(requests).contains("待支付\n陈思思"));
+    }
+
+    @Test
+    public void anAcceptedRequestStaysAcceptedWhenTheListIsDrawnAgain() throws Exception {
+        logIn(loginScreen(), "zhangwei", "abc123", false);
+        Activity screen = follow(start(new Intent(app, FamilyDoctorRequestActivity.class)));
+        View requests = screen.getWindow().getDecorView();
+        withText(requests, "接受").performClick();
+        settle();
+        ListView list = screen.findViewById(R.id.mylist);
+        ((BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+        settle();
+        assertTrue(texts(requests), texts(requests).contains("待支付\n陈思思") && !texts(requests).contains("申请中\n陈思思"));
     }
 
     @Test
