@@ -111,9 +111,10 @@ public class FollowUpGroupAdapter extends BaseAdapter {
                 }
             });
         } catch (Exception ex) {
-            // A missing field leaves the row partly bound, possibly still showing values and a
-            // click target from a recycled item.
+            // A missing field leaves the row partly bound, possibly still showing values from a
+            // recycled item; its click target is cleared.
             Log.e("06Community_doctor", "加载adapter失败，原因为" + ex.toString(), ex);
+            itemView.setOnClickListener(null);
         }
 
         return itemView;

@@ -83,8 +83,8 @@ public class FreeQuestionAdapter extends BaseAdapter{
                     null);
         }
 
-        // Any missing key or wrong type ends the whole block, so the row keeps whatever text,
-        // colors and click handler a recycled view last held.
+        // A missing or mistyped id, title, date or child id ends the whole block, so the row keeps
+        // whatever text and colors a recycled view last held; its click handler is cleared.
         JSONObject jsonObject;
         try {
             jsonObject = items.getJSONObject(position);
@@ -94,16 +94,16 @@ public class FreeQuestionAdapter extends BaseAdapter{
             // time zone.
             Date date = new Date(jsonObject.getLong("submitDate"));
             String dateString = dateFormat.format(date);
-            String questionContence = jsonObject.getString("questionContent");//问题（或回答）内容
-            String hospitalName = jsonObject.getString("hospitalName");//回答的医院名称
-            String doctorId = jsonObject.getString("doctorId");//判断是不是当前主治医生
+            String questionContence = jsonObject.optString("questionContent");//问题（或回答）内容
+            String hospitalName = jsonObject.optString("hospitalName");//回答的医院名称
+            String doctorId = jsonObject.optString("doctorId");//判断是不是当前主治医生
 
-            String childName = jsonObject.getString("childName");
-            String sex = jsonObject.getString("sex");
-            String gravatar = jsonObject.getString("gravatar");//头像Url
-            int childAge = jsonObject.getInt("childAge");//小朋友年龄
-            String childAgeName = jsonObject.getString("childAgeName");//小朋友年龄
-            String doctorName = jsonObject.getString("doctorName");
+            String childName = jsonObject.optString("childName");
+            String sex = jsonObject.optString("sex");
+            String gravatar = jsonObject.optString("gravatar");//头像Url
+            int childAge = jsonObject.optInt("childAge");//小朋友年龄
+            String childAgeName = jsonObject.optString("childAgeName");//小朋友年龄
+            String doctorName = jsonObject.optString("doctorName");
             final String childId = jsonObject.getString("childId");
             TextView questionTitle = (TextView) com.ralvedex.doctor.Main.PersonCenter.ViewFinder.findCachedView(itemView, R.id.question_title);
             questionTitle.setText(title);
@@ -193,6 +193,7 @@ public class FreeQuestionAdapter extends BaseAdapter{
 
         } catch (JSONException e1) {
             Log.e("06Community_doctor", "加载adapter失败，原因为" + e1.toString(), e1);
+            itemView.setOnClickListener(null);
         }
 
 

@@ -168,6 +168,7 @@ public class PictureQuestionAdapter extends BaseAdapter{
 
         } catch (JSONException e1) {
             Log.e("06Community_doctor", "加载adapter失败，原因为" + e1.toString(), e1);
+            itemView.setOnClickListener(null);
         }
 
 

@@ -91,6 +91,7 @@ public class SelectGroupMemberAdapter extends BaseAdapter {
             });
         } catch (Exception ex) {
             Log.e("06Community_doctor", "加载adapter失败，原因为" + ex.toString(), ex);
+            itemView.setOnClickListener(null);
         }
 
         return itemView;

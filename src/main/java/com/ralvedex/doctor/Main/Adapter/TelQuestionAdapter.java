@@ -117,7 +117,7 @@ public class TelQuestionAdapter extends BaseAdapter {
 
         }
         // Any missing or wrongly typed field aborts the rest of the binding, leaving a recycled
-        // row showing the previous record's values.
+        // row showing the previous record's values; its click handlers are cleared.
         try {
             // 获取每一个条目的信息列表
             JSONObject obj = dataArray.getJSONObject(position);
@@ -276,6 +276,8 @@ public class TelQuestionAdapter extends BaseAdapter {
         } catch (JSONException e) {
             Log.e("06Community_doctor", "加载adapter失败，原因为"
                     + e.toString(), e);
+            view.setOnClickListener(null);
+            ViewFinder.findCachedView(view, R.id.dialIV).setOnClickListener(null);
         }
 
 
