@@ -51,12 +51,12 @@ public abstract class BaseLayout extends LinearLayout {
     }
 
     /**
-     * Only the previously added view is removed from this layout; the new one is added to
+     * Only the previously added view is removed from contentContainer; the new one is added to
      * contentContainer and becomes the only entry tracked.
      */
     protected void setContentView(View view) {
         for (View v : addedViews) {
-            removeView(v);
+            contentContainer.removeView(v);
         }
         contentContainer.addView(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         view.startAnimation(AnimationFactory.getInstance().getFadeIn());
