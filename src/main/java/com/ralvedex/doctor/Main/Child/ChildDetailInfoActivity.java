@@ -243,11 +243,12 @@ public class ChildDetailInfoActivity extends BaseActivity implements OnClickList
             catch ( Exception e )
             {
                 // loadChildInfo throws JSONException when any expected key is missing or has the
-                // wrong type. The load then counts as failed, but the content views stay hidden
-                // without showing no_data_ll.
+                // wrong type. The load then counts as failed, the content views stay hidden and
+                // no_data_ll is shown so the load can be retried.
                 Log.e( "06Community_doctor", "发生错误，原因为：" + e.getMessage(), e );
                 e.printStackTrace();
                 ToastUtil.showShort( context, "加载失败！" );
+                no_data_ll.setVisibility( View.VISIBLE );
             }
             finally
             {
