@@ -202,10 +202,11 @@ public class ChildHomepageActivity extends BaseActivity {
             public void networkEnd(JSONObject response) {
                 hiddenProgress();
                 System.out.println(response.toString());
-                // A null body still reaches fillData, which dereferences it immediately.
+                // A null body is not passed to fillData, which dereferences it immediately.
                 ChildHomepageRespBody childHomepageRespBody=new Gson().fromJson(response.toString(),ChildHomepageRespBody.class);
-                if (childHomepageRespBody==null){
+                if (childHomepageRespBody==null || childHomepageRespBody.getBody()==null){
                     showProgress("", false);
+                    return;
                 }
                 fillData(childHomepageRespBody);
             }
@@ -244,8 +245,9 @@ public class ChildHomepageActivity extends BaseActivity {
                 hiddenProgress();
                 System.out.println(response.toString());
                 ChildHomepageRespBody childHomepageRespBody=new Gson().fromJson(response.toString(),ChildHomepageRespBody.class);
-                if (childHomepageRespBody==null){
+                if (childHomepageRespBody==null || childHomepageRespBody.getBody()==null){
                     showProgress("", false);
+                    return;
                 }
                 fillData(childHomepageRespBody);
             }
