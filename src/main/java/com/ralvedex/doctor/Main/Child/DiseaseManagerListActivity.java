@@ -160,9 +160,8 @@ public class DiseaseManagerListActivity extends BaseActivity implements ViewPage
                         listDatas.remove(listDatas.size() - 1);
                     }
                 }
-                // A missing or empty array on a page after the first is not guarded and reaches
-                // this call unchecked.
-                String str = dataListJson.toString();
+                // A missing array on a page after the first is treated as an empty page.
+                String str = dataListJson == null ? "[]" : dataListJson.toString();
                 List<DailyDisease> records = new Gson().fromJson(str, new TypeToken<List<DailyDisease>>() {
                 }.getType());
 
@@ -261,7 +260,7 @@ public class DiseaseManagerListActivity extends BaseActivity implements ViewPage
                     }
                 }
 
-                for (int i = 0, len = dataListJson.length(); i < len; i++) {
+                for (int i = 0, len = dataListJson == null ? 0 : dataListJson.length(); i < len; i++) {
                     try {
                         DischargeSummary data = new DischargeSummary();
                         JsonUtil.fillNestedFromJson(data, ((JSONObject)dataListJson.get(i)));
