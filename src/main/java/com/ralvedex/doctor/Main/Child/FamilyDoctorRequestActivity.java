@@ -106,8 +106,10 @@ public class FamilyDoctorRequestActivity extends BaseActivity implements OnClick
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
-		// Any key, not just Back, closes the screen.
-		finish();
+		// Only Back closes the screen.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 	@Override
@@ -146,7 +148,7 @@ public class FamilyDoctorRequestActivity extends BaseActivity implements OnClick
 				parameters.put("pageNo", pageNo + "");
 				String doctorBizStatisticsStr = DoctorApiRequests.getApplyingServiceOrders(parameters);
 				// A null or empty response returns "", which matches no branch in onPostExecute,
-				// so the screen is left unchanged.
+				// so only the pulled header or footer is hidden.
 				if (doctorBizStatisticsStr != null && doctorBizStatisticsStr.length() != 0) {
 					retrunResult = AppHelper.getHeadString("value", doctorBizStatisticsStr);
 					errorInfo = AppHelper.getHeadString("des", doctorBizStatisticsStr);
@@ -221,6 +223,10 @@ public class FamilyDoctorRequestActivity extends BaseActivity implements OnClick
 				if (isDropDown==0) 
 				{
 					hiddenProgress();
+				} else if (isDropDown == 1) {
+					myList.hideHeaderView();
+				} else if (isDropDown == 2) {
+					myList.hideFooterView();
 				}
 			}
 		}
@@ -251,8 +257,8 @@ public class FamilyDoctorRequestActivity extends BaseActivity implements OnClick
 				}
 				break;
 			}
-			// An empty list shows the no-data view, and the pulled header or footer is then left
-			// as it was.
+			// An empty list shows the no-data view; the pulled header or footer is hidden when
+			// the task finishes.
 			if(resultJSArray.length()==0)
 			{
 				nodataTV.setText("暂时没有家庭医生申请！");

@@ -1,10 +1,12 @@
 package com.ralvedex.doctor.Main.Question;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
@@ -43,6 +45,14 @@ public class LegacyScreensTest extends AppTestBase {
         ((BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
         settle();
         assertTrue(texts(requests), texts(requests).contains("待支付\n陈思思") && !texts(requests).contains("申请中\n陈思思"));
+    }
+
+    @Test
+    public void aVolumeKeyLeavesTheServiceRequestsOpen() throws Exception {
+        logIn(loginScreen(), "zhangwei", "abc123", false);
+        Activity screen = follow(start(new Intent(app, FamilyDoctorRequestActivity.class)));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(screen.isFinishing());
     }
 
     @Test
