@@ -309,10 +309,13 @@ public class FollowUpDetailActivity extends BaseActivity {
 						birthDay.setText("出生日期：" + birthdayDate);
 						gender.setText("性\t\t\t\t别:" + obj.optString("gender"));
 						// expectedChildBirth
-						String expectedChildBirthDate = simple.format(new Date(
-								Long.parseLong(obj
-										.optString("expectedChildBirth"))));
-						expectedChildBirth.setText("预\t产\t期：" + expectedChildBirthDate);
+						String expectedChildBirthStr = obj.optString("expectedChildBirth");
+						if (expectedChildBirthStr.trim().length() != 0
+								&& !"null".equals(expectedChildBirthStr)) {
+							String expectedChildBirthDate = simple.format(new Date(
+									Long.parseLong(expectedChildBirthStr)));
+							expectedChildBirth.setText("预\t产\t期：" + expectedChildBirthDate);
+						}
 						weight.setText("出生体重：" + obj.optString("weight"));
 						length.setText("出生体长：" + obj.optString("length"));
 						babyWeek.setText("出生胎龄：" + obj.optString("babyWeek"));
@@ -360,6 +363,9 @@ public class FollowUpDetailActivity extends BaseActivity {
 	 */
 	private void analysisData(JSONObject jsonObj, String objName, LinearLayout parent) {
 		JSONObject currObj = jsonObj.optJSONObject(objName);
+		if (currObj == null) {
+			return;
+		}
 		Iterator<String> keys = currObj.keys();
 		while (keys.hasNext()) {
 			String key = keys.next();
