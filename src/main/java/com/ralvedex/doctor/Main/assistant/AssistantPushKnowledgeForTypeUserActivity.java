@@ -90,9 +90,8 @@ public class AssistantPushKnowledgeForTypeUserActivity extends ListBaseActivity 
                     // previous page, so it is dropped before appending the new rows.
                     listDatas.remove(listDatas.size() - 1);
                 }
-                // On a page after the first, a missing "list" array is not guarded here and would
-                // throw on length().
-                for (int i = 0, len = jsonArray.length(); i < len; i++) {
+                // On a page after the first, a missing "list" array is treated as an empty page.
+                for (int i = 0, len = jsonArray == null ? 0 : jsonArray.length(); i < len; i++) {
                     JSONObject jsonObject = jsonArray.optJSONObject(i);
                     Gson gson = new Gson();
                     ReadingHabitsTypeDataBeam typeDataBeam = gson.fromJson(jsonObject.toString(),ReadingHabitsTypeDataBeam.class);

@@ -94,7 +94,7 @@ public class AssistantReceiveCompileActivity extends ListBaseActivity {
                 } else if (listDatas.size() > 0) {
                     listDatas.remove(listDatas.size() - 1);
                 }
-                int length = jsonArray.length();
+                int length = jsonArray == null ? 0 : jsonArray.length();
                 // Read after the placeholder is removed; e.g. 20 rows kept from page 1 make page
                 // 2's first row index 20.
                 int size = listDatas.size();
@@ -216,7 +216,7 @@ public class AssistantReceiveCompileActivity extends ListBaseActivity {
                 } else if (listDatas.size() > 0) {
                     listDatas.remove(listDatas.size() - 1);
                 }
-                int length = jsonArray.length();
+                int length = jsonArray == null ? 0 : jsonArray.length();
                 int size = listDatas.size();
                 for (int i = 0; i<length; i++) {
                     JSONObject jsonObject = jsonArray.optJSONObject(i);

@@ -80,8 +80,8 @@ public class FollowUpListActivity extends ListBaseActivity {
                     if(size>0)
                         listDatas.remove(size-1);
                 }
-                // A null array on later pages is not guarded and would throw here.
-                for (int i = 0, size = array.length(); i < size; i++) {
+                // A null array on later pages is treated as an empty page.
+                for (int i = 0, size = array == null ? 0 : array.length(); i < size; i++) {
                     try {
                         FollowResult followResult = new FollowResult();
                         // A malformed entry is skipped so the rest of the page still loads.

@@ -106,9 +106,8 @@ public class SummaryActitiy extends ListBaseActivity {
                             }
                         }
 
-                        // On later pages a missing "list" array throws here, because only page 1
-                        // checks for null.
-                        int jsonSize = jsonArray.length();
+                        // On later pages a missing "list" array is treated as an empty page.
+                        int jsonSize = jsonArray == null ? 0 : jsonArray.length();
                         for (int i = 0; i < jsonSize; i++) {
                             try {
                                 DischargeSummary dischargeSummary = new DischargeSummary();
