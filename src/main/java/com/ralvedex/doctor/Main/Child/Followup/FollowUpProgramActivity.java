@@ -300,10 +300,10 @@ public class FollowUpProgramActivity extends BaseActivity {
             @Override
             public void networkFail(String errCode, String message) {
                 super.networkFail(errCode, message);
+                // hiddenProgress also resets the refresh spinner and load-more footer.
+                hiddenProgress();
 
-                // A "nonetwork" error shows the offline tips. Any other error calls showProgress
-                // with an empty message instead of hiddenProgress, so the refresh spinner and
-                // load-more footer are not reset on this path.
+                // A "nonetwork" error shows the offline tips; any other error shows the empty tip.
                 if ("nonetwork".equals(errCode)) {
                     showNoNetworkTips();
                 } else {
