@@ -238,9 +238,9 @@ public class FollowUpProgramDetailActivity extends BaseActivity {
             }
         }
 
-        // useMedication is a Boolean unboxed here, so a missing flag in the response throws
-        // instead of falling to the else branch.
-        if (useMedication) {
+        // useMedication is a Boolean that may be missing from the response; a missing flag falls
+        // to the else branch.
+        if (Boolean.TRUE.equals(useMedication)) {
             mRbtnWithMedication.setChecked(true);
             isMedcationUser = true;
         } else {
