@@ -209,7 +209,7 @@ public class HealthyReportIndexActivity extends BaseActivity implements View.OnC
                         }
 
                         // optJSONArray returns null when "list" is missing. The page-1 branch
-                        // checks for that, but rs.length() below does not.
+                        // and the loop length below both check for that.
                         JSONArray rs = result.optJSONArray("list");
                         if (pageNo == 1) {
                             listDatas.clear();
@@ -225,7 +225,7 @@ public class HealthyReportIndexActivity extends BaseActivity implements View.OnC
                                 listDatas.remove(listDatas.size() - 1);
                             }
                         }
-                        int leng = rs.length();
+                        int leng = rs == null ? 0 : rs.length();
                         for (int i = 0; i < leng; i++) {
                             try {
                                 // A malformed entry is logged and skipped; the rest of the page
