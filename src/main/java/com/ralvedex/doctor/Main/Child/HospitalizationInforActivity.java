@@ -93,7 +93,7 @@ public class HospitalizationInforActivity extends ListBaseActivity {
                                 listDatas.remove(listDatas.size() - 1);
                             }
                         }
-                        int leng = rs.length();
+                        int leng = rs == null ? 0 : rs.length();
                         for (int i = 0; i < leng; i++) {
                             try {
                                 HospitaliztionInfo hos = new HospitaliztionInfo();
