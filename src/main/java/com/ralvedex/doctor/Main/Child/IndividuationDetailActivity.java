@@ -117,11 +117,10 @@ public class IndividuationDetailActivity extends BaseActivity {
 					date.setText("日期："+formatter.format(dateStr));
 					orderId = obj.getString("orderId");
 					content.setText(contentStr);
-					// optJSONArray returns null when picList is absent, and the length() call
-					// below then throws a NullPointerException that the JSONException catch does
-					// not handle.
+					// optJSONArray returns null when picList is absent, which is treated as an
+					// empty picture list.
 					JSONArray imagArray = obj.optJSONArray("picList");
-					int len = imagArray.length();
+					int len = imagArray == null ? 0 : imagArray.length();
 					if(len==0){
 						gridview.setVisibility(View.GONE);
 					}else{
