@@ -150,8 +150,8 @@ public class LightGrowthDevelopmentAcitivity extends BaseActivity implements and
                     if (rightListData.size() > 0)
                         rightListData.remove(rightListData.size() - 1);
                 }
-                // An empty later page neither adds rows nor refreshes the list, so the removed
-                // placeholder does not show until the next refresh.
+                // An empty later page adds no rows, but the list is still refreshed so the removed
+                // placeholder goes away.
                 if (array != null && array.length() > 0) {
                     int length = array.length();
                     for (int i = 0; i < length; i++) {
@@ -166,11 +166,11 @@ public class LightGrowthDevelopmentAcitivity extends BaseActivity implements and
                     if (rightPagerObj.isHaveNextPage()) {
                         rightListData.add(new ProgressItemData("数据加载中..."));
                     }
-
-                    rightListview.setDatas(rightListData);
-                    rightListview.stopRefreshing();
-                    rightListview.setInited(true);
                 }
+
+                rightListview.setDatas(rightListData);
+                rightListview.stopRefreshing();
+                rightListview.setInited(true);
             }
 
             @Override
@@ -248,9 +248,8 @@ public class LightGrowthDevelopmentAcitivity extends BaseActivity implements and
 
                 Type listType = new TypeToken<List<GrowthRecord>>() {
                 }.getType();
-                // array.toString() throws if "list" is absent; unlike the right tab, no null check
-                // guards it here.
-                List<GrowthRecord> dataList = gson.fromJson(array.toString(), listType);
+                // A missing "list" is treated as an empty array.
+                List<GrowthRecord> dataList = gson.fromJson(array == null ? "[]" : array.toString(), listType);
 
                 for (GrowthRecord record : dataList) {
                     // The second argument is a display mode for GrowthRecordData; this screen
