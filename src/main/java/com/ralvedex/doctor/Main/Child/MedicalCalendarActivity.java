@@ -127,6 +127,15 @@ public class MedicalCalendarActivity extends BaseActivity implements View.OnClic
                 monthDateView.setMedicalData(true, showData);
                 isFirst = false;
             }
+
+            @Override
+            public void networkFail(String errorcode, String errorMessage) {
+                super.networkFail(errorcode, errorMessage);
+                hiddenProgress();
+                ll_1.setVisibility(View.VISIBLE);
+                showData.clear();
+                monthDateView.setMedicalData(true, showData);
+            }
         });
     }
 
