@@ -137,9 +137,9 @@ public class NewDiseaseDetailActivity extends BaseActivity {
                 }
                 //相关图片
                 JSONArray array = appointmentCustom.optJSONArray("pics");
-                // optJSONArray returns null when "pics" is absent or not an array. The pictures
-                // step assumes the server always sends the array.
-                int length = array.length();
+                // optJSONArray returns null when "pics" is absent or not an array. A null array
+                // is treated as no pictures.
+                int length = array == null ? 0 : array.length();
                 picUrls.clear();
                 viewList.clear();
 
