@@ -163,9 +163,11 @@ public class TuoyuDetailInfoActivity extends BaseActivity implements View.OnClic
     private void loadChildInfo()throws Exception {
 
         JSONObject childInfo = AppHelper.getBody(returnString).optJSONObject("childInfo");
-        // getString throws when "gravatar" is missing, which aborts rendering through the catch in
-        // onPostExecute. The other fields use opt and fall back to defaults instead.
-        childImage.setImageURI(Uri.parse(childInfo.getString("gravatar")));
+        if (childInfo == null) {
+            childInfo = new JSONObject();
+        }
+        // All fields use opt and fall back to defaults when missing.
+        childImage.setImageURI(Uri.parse(childInfo.optString("gravatar")));
         name.setText(childInfo.optString("name"));
 
         String hospitalType=isEmpty(childInfo.optString("hospitalType"));
