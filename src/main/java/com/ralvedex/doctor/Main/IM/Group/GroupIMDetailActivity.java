@@ -504,9 +504,9 @@ public class GroupIMDetailActivity extends Activity implements OnClickListener, 
                 if (scrollState == SCROLL_STATE_IDLE
                         && view.getFirstVisiblePosition() == 0) { // load history message
                     // More history is requested only when the list is scrolled to the very top and
-                    // idle, fewer messages are held than the server's total, and no load is
-                    // running. messages must be non-null here or this line throws.
-                    if (messages.size() < totalCount && !loadingHistory) { // 还有更多数据,需要去跟新
+                    // idle, messages exist, fewer messages are held than the server's total, and no
+                    // load is running.
+                    if (messages != null && messages.size() < totalCount && !loadingHistory) { // 还有更多数据,需要去跟新
                         new HistoryLoadTask().execute();
                     }
                 }
@@ -1102,9 +1102,9 @@ public class GroupIMDetailActivity extends Activity implements OnClickListener, 
             super.onPostExecute(result);
             headerView.setVisibility(View.GONE);
             headerView.setPadding(0, -headerHeight, 0, 0);
-            // loadingHistory is reset only in the finally below, so any result other than
-            // "success" leaves it true. The scroll listener checks this flag and will not start
-            // another history load in that state.
+            // loadingHistory is reset here for every result. The scroll listener checks this flag
+            // and will not start another history load while it is true.
+            loadingHistory = false;
             if (result.equals("success")) {
                 totalCount = AppHelper.getRecordCount(resultJson);
                 try {
@@ -1212,8 +1212,8 @@ public class GroupIMDetailActivity extends Activity implements OnClickListener, 
 
                     titleText.setText(groupName);
                     // The adapter is created only after a successful load. Until then
-                    // messageAdapter is null, and addMessage, refreshMessages and MsgReceiver
-                    // dereference it.
+                    // messageAdapter is null, MsgReceiver skips broadcasts, and addMessage and
+                    // refreshMessages dereference it.
                     messageAdapter = new GroupMessageAdapter(context,
                             fromUserId, groupId, isFree, childGravatar, source);
                     messageListView.setAdapter(messageAdapter);
@@ -1481,8 +1481,8 @@ public class GroupIMDetailActivity extends Activity implements OnClickListener, 
                     SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日");
                     String birthdayL = child.getString("birthday");
                     // birthday is expected to be epoch milliseconds in a string. A non-numeric
-                    // value throws NumberFormatException, which is not a JSONException and is not
-                    // caught here.
+                    // value throws NumberFormatException, which is caught below like a missing
+                    // field.
                     birthdayL = format.format(new Date(Long.parseLong(birthdayL)));
                     String currentAge = child.getString("currentAgeName");
                     String familyPhone = AppHelper.optStringSafe(child, "familyPhone");
@@ -1501,6 +1501,8 @@ public class GroupIMDetailActivity extends Activity implements OnClickListener, 
                     sb.append("月龄：" + currentAge);
 
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
 
@@ -1605,6 +1607,7 @@ public class GroupIMDetailActivity extends Activity implements OnClickListener, 
                     desc = AppHelper.getHeadString("des", resultJson);
                 }
             } catch (Exception e) {
+                result = "fail";
                 Log.i("sampledev", "修改回复线程出现错误，原因为：" + e.toString());
             }
             return result;
@@ -1688,8 +1691,9 @@ public class GroupIMDetailActivity extends Activity implements OnClickListener, 
 
                 switch (msgType) {
                     case 0:
-                        // A broadcast message without a sender is dropped.
-                        if (fromUser == null) {
+                        // A broadcast message without a sender, or one arriving before the adapter
+                        // exists, is dropped.
+                        if (fromUser == null || messageAdapter == null) {
                             break;
                         }
 
@@ -1706,7 +1710,7 @@ public class GroupIMDetailActivity extends Activity implements OnClickListener, 
                         scrollToBottom();
                         break;
                     case 1:
-                        if (fromUser == null) {
+                        if (fromUser == null || messageAdapter == null) {
                             break;
                         }
                         IMMessage imAnswerMessage = message;
