@@ -432,7 +432,7 @@ public class IMDetailActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onReceive(Context context, Intent intent) {
             Serializable extra = intent.getSerializableExtra("im_message");
-            if (extra instanceof IMMessage) {
+            if (extra instanceof IMMessage && TextUtils.equals(questionId, currentQuestionId)) {
                 IMMessage message = (IMMessage) extra;
                 answerIds.add(message.answerId);
                 messageAdapter.add(message);

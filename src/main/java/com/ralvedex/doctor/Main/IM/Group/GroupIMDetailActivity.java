@@ -1683,7 +1683,7 @@ public class GroupIMDetailActivity extends Activity implements OnClickListener, 
         @Override
         public void onReceive(Context context, Intent intent) {
             Serializable extrasObject = intent.getSerializableExtra("im_message");
-            if (extrasObject instanceof IMMessage) {
+            if (extrasObject instanceof IMMessage && TextUtils.equals(groupId, currentGroupId)) {
                 IMMessage message = (IMMessage) extrasObject;
                 String fromUser = message.fromUser;
                 int msgType = message.msgType;
