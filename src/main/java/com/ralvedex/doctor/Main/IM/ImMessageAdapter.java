@@ -61,6 +61,7 @@ public class ImMessageAdapter extends ArrayAdapter<IMMessage> {
     private String lastResponse;
     private String chatType;
     private int imageIndex=0;
+    private Map<String, Boolean> voiceFetched = new HashMap<String, Boolean>();
  
     private Activity activity;
 
@@ -703,11 +704,14 @@ public class ImMessageAdapter extends ArrayAdapter<IMMessage> {
             }
         }
 
-        // Incoming voice files are fetched on every bind. The callback hides the spinner on any
+        // Incoming voice files are fetched once per URL. The callback hides the spinner on any
         // result code and redraws.
-        if (message.type == IMMessage.TYPE_RECEIVED) {
+        final String voiceUrl = ((VoiceMessage) message).remoteVoicePath;
+        if (message.type == IMMessage.TYPE_RECEIVED && voiceFetched.containsKey(voiceUrl)) {
+            holder.voiceProgress.setVisibility(voiceFetched.get(voiceUrl) ? View.INVISIBLE : View.VISIBLE);
+        } else if (message.type == IMMessage.TYPE_RECEIVED) {
             holder.voiceProgress.setVisibility(View.VISIBLE);
-            String voiceUrl = ((VoiceMessage) message).remoteVoicePath;
+            voiceFetched.put(voiceUrl, false);
 
             ImageLoader.getInstance(context).loadImage(context, voiceUrl, new VoiceDownloadCallback() {
                 @Override
@@ -730,9 +734,9 @@ public class ImMessageAdapter extends ArrayAdapter<IMMessage> {
 
 
                             }
-                            // Calling notifyDataSetChanged rebinds all rows. A rebind fetches
-                            // again, so this depends on the loader returning quickly from its
-                            // cache.
+                            voiceFetched.put(voiceUrl, true);
+                            // Calling notifyDataSetChanged rebinds all rows. A rebind does not
+                            // fetch a URL that was already fetched.
                             notifyDataSetChanged();
                         }
                     });

@@ -98,6 +98,20 @@ public class IMDetailActivityTest extends AppTestBase {
         assertTrue(texts(chat.getWindow().getDecorView()).contains("刚量体温37度5"));
     }
 
+    @Test
+    public void aVoiceAnswerWhoseFileComesBackEmptyIsFetchedOnce() throws Exception {
+        JsonObject voice = server.add("answers", StubServer.obj("questionId", "q1", "senderId", "family-c1", "roleType", "family",
+                "name", "刘小明", "msgType", "voice", "attachment", "cough.amr", "seconds", 3, "time", "2025-05-11 07:00:00"));
+        int[] fetched = {0};
+        server.open("upload/" + StubServer.s(voice, "id") + "/cough.amr", r -> {
+            fetched[0]++;
+            return new byte[0];
+        });
+        Activity chat = openChat();
+        assertTrue(texts(chat.getWindow().getDecorView()).contains("3\""));
+        assertEquals(1, fetched[0]);
+    }
+
     /** Home → pending picture consultations → the first question's chat. */
     private Activity openChat() throws Exception {
         Activity main = logIn(loginScreen(), "zhangwei", "abc123", false);

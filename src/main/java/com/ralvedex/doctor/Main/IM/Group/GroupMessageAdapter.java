@@ -67,6 +67,7 @@ public class GroupMessageAdapter extends ArrayAdapter<IMMessage> {
 	private Activity activity;
 	private String errorMessage = "网络不通";
 	private int imageCount = 0;
+	private Map<String, Boolean> voiceFetched = new HashMap<String, Boolean>();
 
 	private static final int MSG_REFRESH = 10;
 	private static final int MSG_RESEND = 11;
@@ -593,11 +594,14 @@ public class GroupMessageAdapter extends ArrayAdapter<IMMessage> {
 			}
 		}
 
-		// Every bind of an incoming voice row starts a download, and its callback calls
-		// notifyDataSetChanged, which binds the row again.
-		if (message.type == IMMessage.TYPE_RECEIVED) {
+		// Incoming voice files are fetched once per URL; the callback calls
+		// notifyDataSetChanged, which binds the row again without a new fetch.
+		final String voiceURL = ((VoiceMessage) message).remoteVoicePath;
+		if (message.type == IMMessage.TYPE_RECEIVED && voiceFetched.containsKey(voiceURL)) {
+			holder.sendingBar.setVisibility(voiceFetched.get(voiceURL) ? View.INVISIBLE : View.VISIBLE);
+		} else if (message.type == IMMessage.TYPE_RECEIVED) {
 			holder.sendingBar.setVisibility(View.VISIBLE);
-			String voiceURL = ((VoiceMessage) message).remoteVoicePath;
+			voiceFetched.put(voiceURL, false);
 			ImageLoader.getInstance(context).loadImage(context, voiceURL,
 					new VoiceDownloadCallback() {
 						@Override
@@ -621,6 +625,7 @@ public class GroupMessageAdapter extends ArrayAdapter<IMMessage> {
 												.setVisibility(View.INVISIBLE);
 										break;
 									}
+									voiceFetched.put(voiceURL, true);
 									notifyDataSetChanged();
 								}
 							});
