@@ -260,7 +260,7 @@ public class ImageLoader {
                         Message msg = handler.obtainMessage();
                         // handleMessage only starts a fetch for what == 1000. Any other code is
                         // accepted and returns true without a download.
-                        msg.what = 1001;
+                        msg.what = 1000;
                         msg.obj = url;
                         handler.sendMessage(msg);
                     }
@@ -314,7 +314,7 @@ public class ImageLoader {
                 // 交由后台线程来管理.
                 if (workerThread != null) {
                     Message msg = handler.obtainMessage();
-                    msg.what = 1001;
+                    msg.what = 1000;
                     msg.obj = url;
                     handler.sendMessage(msg);
                 }
@@ -819,6 +819,8 @@ public class ImageLoader {
                     viewsByUrl.remove(url);
                 }
 
+                pendingUrls.remove(url);
+
                 if (data != null && data.length > 0) {
                     // Written to disk on the result thread, after the view has been set.
                     cacheBytes(url, data);
@@ -995,9 +997,10 @@ public class ImageLoader {
 
                 if (!TextUtils.isEmpty(url)) {
                     FetchThread newFetchThread = obtainFetchThread();
-                    // When every pool thread is busy, the message is consumed without a download
-                    // and the URL is not retried here.
+                    // When every pool thread is busy, no download starts and the URL is reported
+                    // as failed, so it can be requested again.
                     if (newFetchThread == null) {
+                        saveInBackground(url, null);
                         return false;
                     }
 
