@@ -218,6 +218,7 @@ public class MessageReceiver extends com.alibaba.sdk.android.push.MessageReceive
 					if (teamId.equals(GroupIMDetailActivity.currentGroupId)
 							) {
 						teamChatIntent.putExtra("im_message", message);
+						teamChatIntent.setPackage(context.getPackageName());
 						context.sendBroadcast(teamChatIntent);
 					}
 				} catch (Exception e) {
@@ -305,6 +306,7 @@ public class MessageReceiver extends com.alibaba.sdk.android.push.MessageReceive
 					if (teamId.equals(GroupIMDetailActivity.currentGroupId)
 							) {
 						teamChatIntent.putExtra("im_message", message);
+						teamChatIntent.setPackage(context.getPackageName());
 						context.sendBroadcast(teamChatIntent);
 					}
 				} catch (Exception e) {
@@ -399,6 +401,7 @@ public class MessageReceiver extends com.alibaba.sdk.android.push.MessageReceive
 					if (chatUserId
 							.equals(IMDetailActivity.currentQuestionId)) {
 						chatIntent.putExtra("im_message", message);
+						chatIntent.setPackage(context.getPackageName());
 						context.sendBroadcast(chatIntent);
 					}
 				} catch (Exception e) {
