@@ -27,6 +27,9 @@ public class VoicePlayer implements View.OnClickListener {
     private AnimationDrawable animation = null;
     private BaseAdapter adapter;
     private int msgType;
+    private int savedAudioMode = AudioManager.MODE_NORMAL;
+    private boolean savedSpeakerOn = false;
+    private boolean audioRouted = false;
     Activity activity;
     /**
      * Shared across all players, so only one voice message plays at a time, and it is stopped from
@@ -63,6 +66,7 @@ public class VoicePlayer implements View.OnClickListener {
             mediaPlayer.release();
         }
         isPlaying = false;
+        restoreAudio();
         setCurrentMsgId(null);
         adapter.notifyDataSetChanged();
     }
@@ -80,6 +84,11 @@ public class VoicePlayer implements View.OnClickListener {
         // Prepare mediaplayer to play audio back
         AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         mediaPlayer = new MediaPlayer();
+        if (!audioRouted) {
+            savedAudioMode = audioManager.getMode();
+            savedSpeakerOn = audioManager.isSpeakerphoneOn();
+            audioRouted = true;
+        }
         // Speaker mode plays on the ring stream. Otherwise the audio is routed to the earpiece as
         // a voice call.
         if (SharedPrefsHelper.speakerEnabled) {
@@ -119,7 +128,7 @@ public class VoicePlayer implements View.OnClickListener {
                 }
             }
         } catch (Exception e) {
-
+            restoreAudio();
         }
     }
 
@@ -133,6 +142,16 @@ public class VoicePlayer implements View.OnClickListener {
         animation = (AnimationDrawable) voiceIcon.getDrawable();
         animation.start();
 
+    }
+
+    private void restoreAudio() {
+        if (!audioRouted) {
+            return;
+        }
+        audioRouted = false;
+        AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        audioManager.setMode(savedAudioMode);
+        audioManager.setSpeakerphoneOn(savedSpeakerOn);
     }
 
     @Override
