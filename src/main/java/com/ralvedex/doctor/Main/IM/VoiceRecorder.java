@@ -93,12 +93,19 @@ public class VoiceRecorder {
     public VoiceResult stop() {
         result = new VoiceResult();
         if (recorder != null) {
-            recorder.stop();
-            recorder.release();
-            recorder = null;
-            handler.removeCallbacks(amplitudeRunnable);
+            try {
+                recorder.stop();
+            } finally {
+                recorder.release();
+                recorder = null;
+                handler.removeCallbacks(amplitudeRunnable);
+            }
         }
-        // outputFile is null if start returned early, and this line would then throw.
+        // outputFile is null if start returned early; no recording is reported then.
+        if (outputFile == null) {
+            result.timeLen = -1;
+            return result;
+        }
         result.fileAbsolutePath = outputFile.getAbsolutePath();
         long time = System.currentTimeMillis();
         long fileLen = getFileLength(outputFile);
@@ -120,10 +127,13 @@ public class VoiceRecorder {
                 recorder.setOnErrorListener(null);
                 recorder.setOnInfoListener(null);
                 recorder.setPreviewDisplay(null);
-                recorder.stop();
-                recorder.release();
-                recorder = null;
-                handler.removeCallbacks(amplitudeRunnable);
+                try {
+                    recorder.stop();
+                } finally {
+                    recorder.release();
+                    recorder = null;
+                    handler.removeCallbacks(amplitudeRunnable);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
