@@ -337,17 +337,17 @@ public class MainActivity extends MiPushSystemNotificationActivity implements On
 						String result=DoctorApiRequests.checkAppUpdate(params);
 						if(result==null || result.length()==0){
 							msg.what=12;
-							updateHandler.handleMessage(msg);
+							updateHandler.sendMessage(msg);
 							return;
 						}
 						JSONObject jsonObject=new JSONObject(result);
 						if(jsonObject.getString("value").equals("fail")){
 							msg.what=10;
-							updateHandler.handleMessage(msg);
+							updateHandler.sendMessage(msg);
 							return;
 						}else if(jsonObject.getString("value").equals("error")){
 							msg.what=13;
-							updateHandler.handleMessage(msg);
+							updateHandler.sendMessage(msg);
 							return;
 						}
 						JSONObject dataObject=jsonObject.getJSONObject("data");
@@ -451,6 +451,7 @@ public class MainActivity extends MiPushSystemNotificationActivity implements On
 	protected void onResume() {
 	    super.onResume();
 		if (getIntent().getBooleanExtra("isSecond",false)){
+		    getIntent().removeExtra("isSecond");
 		    selectManageChildTab();
 		}
 	}
