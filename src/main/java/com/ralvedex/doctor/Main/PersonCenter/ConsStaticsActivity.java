@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -63,7 +64,7 @@ public class ConsStaticsActivity extends BaseActivity implements ViewPager.OnPag
                 filterPopup = new StatisticsConditionPopup(ConsStaticsActivity.this, new StatisticsConditionPopup.ConditionSelectListener() {
                     @Override
                     public void onConditionSelected(String startTime, String endTime, String periodTypeName) {
-                        // The fragment fields are filled only when the adapter creates them; until
+                        // The fragment fields are filled when the pager instantiates each page; until
                         // then the call would hit null.
                         if(currentPage == 0)
                             wayStaticsFragment.loadCounts(startTime,endTime);
@@ -135,6 +136,16 @@ public class ConsStaticsActivity extends BaseActivity implements ViewPager.OnPag
 
         public StaticsPagerAdapter(FragmentManager fm) {
             super(fm);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0)
+                wayStaticsFragment = (ConsWayStaticsFragment) fragment;
+            else if (position == 1)
+                childStaticsFragment = (ConsChildStaticsFragment) fragment;
+            return fragment;
         }
 
         @Override

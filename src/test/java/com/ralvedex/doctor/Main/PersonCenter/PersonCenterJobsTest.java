@@ -24,6 +24,8 @@ import com.ralvedex.doctor.Main.WebActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +100,24 @@ public class PersonCenterJobsTest extends AppTestBase {
         assertEquals("提问：1", texts(stats.findViewById(R.id.pic_ask)).trim());
         assertEquals("提问：2", texts(stats.findViewById(R.id.phone_ask)).trim());
         assertEquals("答复：0", texts(stats.findViewById(R.id.phone_answer)).trim());
+    }
+
+    @Test
+    public void consultationStatisticsFilterAfterTheScreenIsRecreated() throws Exception {
+        Activity main = logIn(loginScreen(), "zhangwei", "abc123", false);
+        PersonCenterFragmentTest.tab3(main).findViewById(R.id.cons_statics).performClick();
+        ActivityController<ConsStaticsActivity> controller = Robolectric.buildActivity(ConsStaticsActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        settle();
+        Activity stats = controller.recreate().get();
+        settle();
+        stats.findViewById(R.id.submit).performClick();
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        pickDate(popup, R.id.startdate, 2025, 4, 1);
+        pickDate(popup, R.id.enddate, 2025, 4, 31);
+        popup.findViewById(R.id.submit).performClick();
+        settle();
+        assertEquals("提问：1", texts(stats.findViewById(R.id.pic_ask)).trim());
     }
 
     @Test
