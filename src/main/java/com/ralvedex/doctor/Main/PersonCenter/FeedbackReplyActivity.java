@@ -149,6 +149,8 @@ public class FeedbackReplyActivity extends BaseActivity {
             @Override
             public void networkFail(String cdoe, String msg) {
                 hiddenProgress();
+                refreshListView.onRefreshComplete();
+                refreshListView.onLoadMoreComplete();
                 super.networkFail(cdoe, msg);
             }
 
