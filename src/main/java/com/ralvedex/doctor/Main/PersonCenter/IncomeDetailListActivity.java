@@ -110,6 +110,8 @@ public class IncomeDetailListActivity extends BaseActivity {
             @Override
             public void networkFail(String cdoe, String msg) {
                 hiddenProgress();
+                refreshListView.onRefreshComplete();
+                refreshListView.onLoadMoreComplete();
                 super.networkFail(cdoe, msg);
             }
         });
