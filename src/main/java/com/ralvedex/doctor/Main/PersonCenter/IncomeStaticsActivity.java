@@ -118,6 +118,8 @@ public class IncomeStaticsActivity extends BaseActivity {
             @Override
             public void networkFail(String cdoe, String msg) {
                 hiddenProgress();
+                refreshListView.onRefreshComplete();
+                refreshListView.onLoadMoreComplete();
                 super.networkFail(cdoe, msg);
             }
         });
