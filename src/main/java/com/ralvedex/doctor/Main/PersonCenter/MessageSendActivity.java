@@ -136,9 +136,12 @@ public class MessageSendActivity extends BaseActivity {
                 msgTypeNames.clear();
                 msgTypeIds.clear();
                 try {
-                    // optJSONArray returns null when the key is absent, so list.length() throws
-                    // there; only JSONException is caught.
+                    // optJSONArray returns null when the key is absent; an absent list is treated
+                    // as empty.
                     JSONArray list = result.optJSONArray("userTypeList");
+                    if (list == null) {
+                        list = new JSONArray();
+                    }
                     for (int i = 0; i < list.length(); i++) {
                         MessageSendActivity.childTypeNames.add(((JSONObject)list.get(i)).getString("name"));
                         MessageSendActivity.childTypeIds.add(((JSONObject)list.get(i)).getString("id"));
@@ -150,6 +153,9 @@ public class MessageSendActivity extends BaseActivity {
                         childTypeView.setText(childTypeNames.get(0));
                     }
                     list = result.optJSONArray("infoType");
+                    if (list == null) {
+                        list = new JSONArray();
+                    }
                     for (int i = 0; i < list.length(); i++) {
                         MessageSendActivity.msgTypeNames.add(((JSONObject)list.get(i)).getString("name"));
                         MessageSendActivity.msgTypeIds.add(((JSONObject)list.get(i)).getString("id"));
