@@ -83,8 +83,11 @@ public class MyDoctorTeamListActivity extends ListBaseActivity {
                         listDatas.remove(listDatas.size() - 1);
                     }
                 }
-                for (int i = 0, length = list.length(); i < length; i++) {
+                for (int i = 0, length = list == null ? 0 : list.length(); i < length; i++) {
                     JSONObject instructItem = list.optJSONObject(i);
+                    if (instructItem == null) {
+                        continue;
+                    }
                     // Each JSON item is turned into a DoctorTeamInfo through its string form, and
                     // every item becomes one DoctorTeamData row.
                     Gson gson = new Gson();
