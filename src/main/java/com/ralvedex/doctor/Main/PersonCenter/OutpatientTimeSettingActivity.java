@@ -109,6 +109,7 @@ public class OutpatientTimeSettingActivity extends BaseActivity {
             @Override
             public void networkFail(String errorCode, String errorMsg) {
                 super.networkFail(errorCode, errorMsg);
+                ((ToggleButton) findViewById(id).findViewById(R.id.item_select)).setChecked(!enable);
 
                 if ("nonetwork".equals(errorCode)) {
                     showNoNetworkTips();
