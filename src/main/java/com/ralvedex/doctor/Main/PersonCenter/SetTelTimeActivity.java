@@ -263,6 +263,11 @@ public class SetTelTimeActivity extends BaseActivity {
                 requestParams.put("doctorId", DocApplication.doctorId);
                 requestParams.put("secretKey", DocApplication.secretKey);
 
+                if (doctorServiceDates == null) {
+                    SingleToast.show("空数据！");
+                    return;
+                }
+
                 JSONArray resultDoctorServiceDates = new JSONArray();
 
                 try {

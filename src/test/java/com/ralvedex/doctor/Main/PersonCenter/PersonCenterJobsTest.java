@@ -68,6 +68,16 @@ public class PersonCenterJobsTest extends AppTestBase {
     }
 
     @Test
+    public void callTimesSubmittedWhenTheyFailedToLoadAreNotSent() throws Exception {
+        Activity settings = openFromTab3(R.id.set_teltime);
+        server.on("mydoctorService/getDoctorServiceTime.json", r -> StubServer.fail("fail", "获取失败"));
+        Activity tel = row(settings, 2);
+        tel.findViewById(R.id.submit).performClick();
+        settle();
+        assertEquals("空数据！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void packPriceChangeIsRefusedOutOfRangeAndShownInTheListOnceSaved() throws Exception {
         Activity packs = row(openFromTab3(R.id.set_teltime), 3);
         assertContains(shown(packs), "图文咨询定价\n家长每次提问的费用，当前价格20元");
