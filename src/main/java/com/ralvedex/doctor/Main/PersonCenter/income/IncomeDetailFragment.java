@@ -138,6 +138,8 @@ public class IncomeDetailFragment extends Fragment {
             @Override
             public void networkFail(final String status, final String errorMessage) {
                 hideLoading();
+                listView.hideHeaderView();
+                listView.hideFooterView();
                 super.networkFail(status, errorMessage);
             }
         });
