@@ -134,6 +134,8 @@ public class IncomeStatisticsFragment extends Fragment {
             @Override
             public void networkFail(final String status, final String errorMessage) {
                 hideLoading();
+                listView.hideHeaderView();
+                listView.hideFooterView();
                 super.networkFail(status, errorMessage);
             }
         });
