@@ -225,8 +225,8 @@ public class AfterDialImageDetailsAC extends Activity implements
 
 		protected Bitmap loadBitmap(String... params) {
 			// Order of lookup: the memory cache keyed by the MD5 of the URL first, then a download
-			// to DocApplication.V/<md5>. If the path already exists as a local file, nothing loads
-			// and null is returned, so the fallback image is shown.
+			// to DocApplication.V/<md5>. If the path already exists as a local file, that file is
+			// decoded directly.
 			Bitmap bitmap = null;
 			try {
 				bitmap = BitmapCache.getInstance().get(Md5Util.md5(imageUrl));
@@ -235,6 +235,8 @@ public class AfterDialImageDetailsAC extends Activity implements
 					if (!imageFile.exists()) {
 						String imagePath = DocApplication.V + File.separator + Md5Util.md5(imageUrl);
 						bitmap = BitmapUtils2.getBitmap(imageUrl, imagePath);
+					} else {
+						bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
 					}
 				}
 			} catch (OutOfMemoryError e) {
