@@ -94,9 +94,9 @@ public class ChildGuideListActivity extends ListBaseActivity{
                 }
                 for(int i=0,size=jsonList == null ? 0 : jsonList.length();i<size;i++){
                     try {
-                        // Each item's index is the list size before the add plus i, so it grows by
-                        // two per row. For example, starting from 10 items gives 10, 12, 14.
-                        listDatas.add(new GuideData(jsonList.getJSONObject(i),listDatas.size()+i));
+                        // Each item's index is the list size before the add, so it grows by one
+                        // per row. For example, starting from 10 items gives 10, 11, 12.
+                        listDatas.add(new GuideData(jsonList.getJSONObject(i),listDatas.size()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

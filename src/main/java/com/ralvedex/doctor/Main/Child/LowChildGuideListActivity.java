@@ -89,9 +89,9 @@ public class LowChildGuideListActivity extends ListBaseActivity {
                 // check and a refresh.
                 for (int i = 0, l = arr == null ? 0 : arr.length(); i < l; i++) {
                     try {
-                        // The index passed is the list size before this item plus i, which grows
-                        // by two per step; on an empty list the items get 0, 2, 4.
-                        listDatas.add(new GuideItem2(arr.getJSONObject(i), listDatas.size() + i));
+                        // The index passed is the list size before this item, which grows by one
+                        // per step; on an empty list the items get 0, 1, 2.
+                        listDatas.add(new GuideItem2(arr.getJSONObject(i), listDatas.size()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

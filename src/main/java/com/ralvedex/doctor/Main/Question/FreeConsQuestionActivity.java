@@ -99,7 +99,7 @@ public class FreeConsQuestionActivity extends ListBaseActivity{
                 int size = array == null ? 0 : array.length();
                 for(int i=0;i<size;i++){
                     try {
-                        listDatas.add(new FreeQuestionData(array.getJSONObject(i),answered,listDatas.size()+i));
+                        listDatas.add(new FreeQuestionData(array.getJSONObject(i),answered,listDatas.size()));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -78,10 +78,9 @@ public class SpecialServiceGrowthActivity extends ListBaseActivity {
 				int length = mydoctorteams != null ? mydoctorteams.length() : 0;
 				for (int i = 0; i < length; i++) {
 					try {
-						// The position passed is the current list size plus i. Since the list
-						// already grows by one each iteration, the values skip. For example, with
-						// 10 rows, three items get 10, 12, 14.
-						FollowUpGroupData item = new FollowUpGroupData(mydoctorteams.getJSONObject(i), listDatas.size() + i, iskinsey);
+						// The position passed is the current list size, which grows by one each
+						// iteration. For example, with 10 rows, three items get 10, 11, 12.
+						FollowUpGroupData item = new FollowUpGroupData(mydoctorteams.getJSONObject(i), listDatas.size(), iskinsey);
 						listDatas.add(item);
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -120,10 +120,10 @@ public class TelConsQuestionActivity extends ListBaseActivity {
 				int len = questionArray == null ? 0 : questionArray.length();
 				for (int i = 0; i < len; i++) {
 					try {
-						// The position passed is listDatas.size()+i after earlier adds, so it
-						// grows by two per item, e.g. for a start size of 3 the values are 3, 5,
-						// 7.
-						listDatas.add(new QuestionItemData(questionArray.getJSONObject(i), answered, listDatas.size()+i));
+						// The position passed is listDatas.size() after earlier adds, so it
+						// grows by one per item, e.g. for a start size of 3 the values are 3, 4,
+						// 5.
+						listDatas.add(new QuestionItemData(questionArray.getJSONObject(i), answered, listDatas.size()));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
