@@ -268,9 +268,8 @@ public class SpecialServiceLowWeightActivity extends BaseActivity implements Vie
 
 				for (int i = 0; i < length; i++) {
 					try {
-						// Row positions are offset by the consult item count, not by the phone
-						// list size.
-						QuestionItemData item = new QuestionItemData(phoneRecords.getJSONObject(i), (consultItems.size() + i),"prematureBaby");
+						// Row positions are the index of the row in the phone list.
+						QuestionItemData item = new QuestionItemData(phoneRecords.getJSONObject(i), phoneItems.size(),"prematureBaby");
 						phoneItems.add(item);
 					} catch (Exception e) {
 						e.printStackTrace();
