@@ -283,6 +283,7 @@ public class MyRelationChildActivity extends BaseActivity implements View.OnClic
                 //失败的情况
                 else if (result.equals("fail")) {
                     ToastUtil.show2(context, errorMessage, Toast.LENGTH_SHORT);
+                    if (loadMode == 1) listView.onRefreshComplete(); else if (loadMode == 2) listView.onLoadMoreComplete();
                     noDataText.setText("加载失败，请稍候重试！");
                     noDataLayout.setVisibility(View.VISIBLE);
                     dataLayout.setVisibility(View.GONE);
@@ -290,6 +291,7 @@ public class MyRelationChildActivity extends BaseActivity implements View.OnClic
                 //网络问题的情况
                 else if (result.equals("netError")) {
                     ToastUtil.show2(context, "无法连接到网络，请稍候重试！", Toast.LENGTH_SHORT);
+                    if (loadMode == 1) listView.onRefreshComplete(); else if (loadMode == 2) listView.onLoadMoreComplete();
                     noDataText.setText("网络错误，请确保网络畅通！");
                     noDataLayout.setVisibility(View.VISIBLE);
                     dataLayout.setVisibility(View.GONE);

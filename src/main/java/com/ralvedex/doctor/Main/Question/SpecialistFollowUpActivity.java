@@ -182,12 +182,14 @@ public class SpecialistFollowUpActivity extends BaseActivity implements OnClickL
 				} else {
 					if (result.equals("fail")) {
 						ToastUtil.show2(context, message, 0);
+						if (loadMode == 1) listView.finishRefresh(); else if (loadMode == 2) listView.finishLoadMore();
 						noDataText.setText("加载失败，请稍候重试！");
 						noDataLayout.setVisibility(View.VISIBLE);
 						dataLayout.setVisibility(View.GONE);
 					} else {
 						if (result.equals("netError")) {
 							ToastUtil.show2(context, "无法连接到网络，请稍候重试！", 0);
+							if (loadMode == 1) listView.finishRefresh(); else if (loadMode == 2) listView.finishLoadMore();
 							noDataText.setText("网络错误，请确保网络畅通！");
 							noDataLayout.setVisibility(View.VISIBLE);
 							dataLayout.setVisibility(View.GONE);
