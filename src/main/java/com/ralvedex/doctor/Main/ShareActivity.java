@@ -94,7 +94,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
         this.qqButton = (TextView)findViewById(R.id.share_qq);
         this.qqZoneButton = (TextView)findViewById(R.id.share_qqkj);
         if (content != null) {
-            content.replaceAll("\\s*|\t|\r|\n|<[^>]*>", "");
+            content = content.replaceAll("\\s*|\t|\r|\n|<[^>]*>", "");
         }
         titleView.setText(title);
         contentView.setText(Html.fromHtml(content==null||content.length()==0?title:content));
@@ -233,7 +233,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
         dataSource.subscribe(new BaseBitmapDataSubscriber() {
             @Override
             public void onNewResultImpl(@Nullable Bitmap bitmap) {
-                thumbBitmap=bitmap;
+                thumbBitmap=bitmap==null?null:bitmap.copy(Bitmap.Config.ARGB_8888,false);
             }
 
             @Override
