@@ -466,8 +466,8 @@ public class AppFileCompleteActivity extends BaseActivity {
             String typeName = tempField.getType().getSimpleName();
             // The string is converted to the field's declared type before set(). Passing a String
             // into a Float or Integer field would throw IllegalArgumentException. A non-numeric
-            // entry such as "3.5" for an Integer field throws NumberFormatException, which neither
-            // catch handles and so propagates to the click handler.
+            // entry such as "3.5" for an Integer field throws NumberFormatException, which is
+            // caught below, so that value is dropped from the upload.
             if ("Float".equalsIgnoreCase(typeName)) {
                 tempField.set(appFileUploadInfo, Float.parseFloat(value));
             } else if ("Integer".equalsIgnoreCase(typeName)){
@@ -482,6 +482,8 @@ public class AppFileCompleteActivity extends BaseActivity {
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
     }
@@ -628,11 +630,13 @@ public class AppFileCompleteActivity extends BaseActivity {
                 tempFieldView.setVisibility(View.VISIBLE);
                 tempViews.add(tempFieldView);
                 if ("neonateScreening".equals(items.get(i).getId())) { //如果是新生儿筛查疾病
-                    // The disease list row is added right after the screening row, but only when
-                    // the saved result is not positive.
-                    if (!screenPositiveText.equals(items.get(i).getValue())) {
-                        tempViews.add(findViewById(R.id.lly_diseaseScreening));
+                    // The disease list row is added right after the screening row, and shown
+                    // when the saved result is positive.
+                    View diseaseView = findViewById(R.id.lly_diseaseScreening);
+                    if (screenPositiveText.equals(items.get(i).getValue())) {
+                        diseaseView.setVisibility(View.VISIBLE);
                     }
+                    tempViews.add(diseaseView);
                 }
             }
             tempFieldView = findFieldView("et", items.get(i).getId());
@@ -772,9 +776,11 @@ public class AppFileCompleteActivity extends BaseActivity {
                                 // The path comes from the MediaStore DATA column. A URI without
                                 // that column or with no row gives a null path, and that case
                                 // shows the path failure toast.
-                                cursor.moveToFirst();
-                                String img_path2 = cursor.getString(cursor
-                                        .getColumnIndex(proj[0]));
+                                int columnIndex = cursor.getColumnIndex(proj[0]);
+                                String img_path2 = null;
+                                if (cursor.moveToFirst() && columnIndex >= 0) {
+                                    img_path2 = cursor.getString(columnIndex);
+                                }
                                 cursor.close();
                                 if (img_path2 != null && img_path2.length() > 0) {
                                     showPicture(img_path2);

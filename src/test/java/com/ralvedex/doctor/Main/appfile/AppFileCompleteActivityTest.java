@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.ralvedex.doctor.AppTestBase;
 import com.ralvedex.doctor.Main.R;
 
@@ -76,6 +77,22 @@ public class AppFileCompleteActivityTest extends AppTestBase {
         assertTrue(edit.isFinishing());
         String shown = texts(query.getWindow().getDecorView());
         assertTrue(shown, shown.contains("郑小山\n男\n") && !shown.contains("郑小川"));
+    }
+
+    @Test
+    public void aPositiveNewbornScreeningShowsItsDiseaseRow() throws Exception {
+        JsonObject screening = new JsonObject();
+        screening.addProperty("id", "neonateScreening");
+        screening.addProperty("name", "新生儿疾病筛查");
+        screening.addProperty("required", false);
+        server.data.getAsJsonObject("archiveItems").getAsJsonObject("birthItems").getAsJsonArray("dataList").add(screening);
+        server.find("archives", "a2").getAsJsonObject("values").addProperty("neonateScreening", "筛查阳性");
+        Activity main = logIn(loginScreen(), "zhangwei", "abc123", false);
+        main.findViewById(R.id.rly_query).performClick();
+        Activity archive = open(follow(main), "郑小川");
+        assertEquals("筛查阳性", ((EditText) archive.findViewById(R.id.et_neonateScreening)).getText().toString());
+        View diseases = archive.findViewById(R.id.lly_diseaseScreening);
+        assertTrue(diseases != null && diseases.getVisibility() == View.VISIBLE);
     }
 
     private static void type(Activity form, int field, String text) {
