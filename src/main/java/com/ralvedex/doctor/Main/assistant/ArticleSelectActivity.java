@@ -113,6 +113,7 @@ public class ArticleSelectActivity extends BaseActivity {
                 // Every text change reloads page 1 with the untrimmed text. Responses can
                 // therefore come back out of order, and the last one to arrive wins.
                 loadArticles(1,true,str);
+                loadingPage = 0;
             }
         });
 
