@@ -99,14 +99,17 @@ public class IdentifyUserActivity extends BaseActivity  {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Choosing "other" shows the free-text box. Any other cause hides it and closes
-                // the keyboard. getCurrentFocus() may return null here, which would throw.
+                // the keyboard when some view in the window has focus.
                 if (causeBeans.get(position).getId()==-1){
                     editOtherReason.setVisibility(View.VISIBLE);
                 }else {
                     editOtherReason.setVisibility(View.GONE);
-                    ((InputMethodManager) IdentifyUserActivity.this.getSystemService(INPUT_METHOD_SERVICE))
-                            .hideSoftInputFromWindow(IdentifyUserActivity.this.getCurrentFocus().getWindowToken(),
-                                    0);
+                    View focused = IdentifyUserActivity.this.getCurrentFocus();
+                    if (focused != null) {
+                        ((InputMethodManager) IdentifyUserActivity.this.getSystemService(INPUT_METHOD_SERVICE))
+                                .hideSoftInputFromWindow(focused.getWindowToken(),
+                                        0);
+                    }
                 }
                 CauseBeam causeBeam=causeAdapter.getCauseAt(position);
                 // The grid is single-choice: every bean is cleared before the tapped one is
