@@ -73,7 +73,7 @@ public class MyDoctorTeamMessageListActivity extends ListBaseActivity {
                             teamJson.optString("id"),
                             teamJson.optString("name"),
                             teamJson.optString("gravatar"),
-                            teamJson.optJSONObject("lastNews").optString("content"),
+                            teamJson.optJSONObject("lastNews") == null ? "" : teamJson.optJSONObject("lastNews").optString("content"),
                             teamJson.optInt("unReadCount"));
                     listDatas.add(new TeamImData(teamData));
                 }
