@@ -69,8 +69,8 @@ public class AppFileInfoItemView extends BaseItemView {
             String recordTimeText = dateTimeFormat.format(date);
             boolean hospitalBuild = jsonObject.getBoolean("hospitalBuild");
 
-            // The fields are set only after every key has parsed, so a bad record leaves the row's
-            // earlier text and listener unchanged.
+            // The fields are set only after every key has parsed; a bad record clears the row's
+            // earlier text and listener in the catch block.
             childNameView.setText(name);
             genderView.setText(gender);
             birthdayView.setText("出生日期：" + birthdayText);
@@ -82,8 +82,8 @@ public class AppFileInfoItemView extends BaseItemView {
             }
 
 
-            // The listener is attached only when parsing succeeds, so a recycled row keeps the
-            // previous child's listener after a failure.
+            // The listener is attached only when parsing succeeds; after a failure a recycled row
+            // has the previous child's listener removed.
             this.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -97,6 +97,12 @@ public class AppFileInfoItemView extends BaseItemView {
             // Any exception, including a wrong data type in the cast, is shown to the user as a
             // toast instead of crashing the list.
             SingleToast.show("加载adapter失败，原因为" + e.toString());
+            childNameView.setText("");
+            genderView.setText("");
+            birthdayView.setText("");
+            recordTimeView.setText("");
+            serviceStatusView.setText("");
+            this.setOnClickListener(null);
         }
     }
 }

@@ -115,6 +115,7 @@ public class FollowUpGroupView extends BaseItemView {
 
         } catch (Exception ex) {
             SingleToast.show("加载数据失败，原因为"+ex.toString());
+            setOnClickListener(null);
         }
     }
 

@@ -153,6 +153,7 @@ public class FreeQuestionItem extends BaseItemView {
             });
         } catch (Exception e) {
             SingleToast.show("加载adapter失败，原因为" + e.toString());
+            setOnClickListener(null);
         }
 
     }

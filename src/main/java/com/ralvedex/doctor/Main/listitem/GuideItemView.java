@@ -56,7 +56,7 @@ public class GuideItemView extends BaseItemView {
     @Override
     public void setData(Object data) {
         // Any missing date, des or id key throws, the toast is shown and the row keeps its
-        // previous contents and click handler.
+        // previous contents; its click handler is removed.
         item = (GuideItem2) data;
         final JSONObject json = item.json;
         try{
@@ -87,6 +87,7 @@ public class GuideItemView extends BaseItemView {
             });
         }catch(Exception e){
             SingleToast.show("加载数据失败，原因为" + e.toString());
+            setOnClickListener(null);
         }
 
     }

@@ -48,8 +48,8 @@ public class MessageItemView extends BaseItemView {
         data = (MessageItemData) o;
         final JSONObject json = data.json;
 
-        // Any missing key aborts binding with a toast, leaving the texts and click target from the
-        // previous item.
+        // Any missing key aborts binding with a toast, leaving the texts from the previous item
+        // and clearing its click target.
         try {
             final String id = json.getString("id");
             final String title = json.getString("title");
@@ -79,6 +79,7 @@ public class MessageItemView extends BaseItemView {
 
         }catch (Exception ex){
             SingleToast.show("加载数据失败，原因为"+ex.toString());
+            setOnClickListener(null);
         }
     }
 

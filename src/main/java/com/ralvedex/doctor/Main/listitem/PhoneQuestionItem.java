@@ -256,6 +256,7 @@ public class PhoneQuestionItem extends BaseItemView {
 
         } catch (Exception e) {
             SingleToast.show("加载adapter失败，原因为" + e.toString());
+            setOnClickListener(null);
         }
     }
 

@@ -148,6 +148,7 @@ public class PictureQuestionView extends BaseItemView {
 			});
 		}catch(Exception e){
 			SingleToast.show("加载adapter失败，原因为"+e.toString());
+			setOnClickListener(null);
 		}
 	}
 
