@@ -59,9 +59,11 @@ public class ChildItem extends BaseItemView {
             return;
         }
         this.data = (ChildData) data;
-        // The avatar changes only for a non-null URL, so a null URL keeps the previous image.
+        // A null avatar URL clears the previous image.
         if(this.data.info.getGravatar()!=null){
             avatar.setImageURI(Uri.parse(this.data.info.getGravatar())); //用户头像
+        } else {
+            avatar.setImageURI((Uri) null);
         }
         nameView.setText(this.data.info.getName()); //用户名
         // Gender and age are separated by two tabs.

@@ -60,9 +60,11 @@ public class ChildStatisticsView extends BaseItemView {
 			return;
 		}
 		this.data = (ChildStatisticsItem) data;
-		// A null avatar URL leaves the previous image in place on a reused row.
+		// A null avatar URL clears the previous image on a reused row.
 		if (this.data.info.getGravatar() != null) {
 			avatar.setImageURI(Uri.parse(this.data.info.getGravatar()));
+		} else {
+			avatar.setImageURI((Uri) null);
 		}
 		nameView.setText(this.data.info.getName());
 		genderView.setText(this.data.info.getSex()+"\t\t"+this.data.info.getAge());

@@ -57,9 +57,11 @@ public class DoctorTeamItem extends BaseItemView {
         }
         this.data = (DoctorTeamData)data;
 
-        // A null avatar URL keeps the previous image.
+        // A null avatar URL clears the previous image.
         if(this.data.info.getGravatar() != null){
             avatar.setImageURI(Uri.parse(this.data.info.getGravatar())); //头像
+        } else {
+            avatar.setImageURI((Uri) null);
         }
         nameView.setText(this.data.info.getName());
         // For example, count 5 is shown as "5人".
