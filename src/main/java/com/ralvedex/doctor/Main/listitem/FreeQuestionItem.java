@@ -85,6 +85,7 @@ public class FreeQuestionItem extends BaseItemView {
 
             boolean bl = false;
             if (this.data.answered) {
+                doctor.setVisibility(View.VISIBLE);
                 if (doctorId.equals(DocApplication.doctorId)) {
                     doctor.setTextColor(context.getResources().getColor(R.color.main));
                     bl = true;
