@@ -80,6 +80,9 @@ public class GuideItem extends BaseItemView {
 			this.toggleView.setText("展开");
 			this.contentView.setVisibility(View.VISIBLE);
 			this.contentAllView.setVisibility(View.GONE);
+			ViewTreeObserver observer = this.contentAllView.getViewTreeObserver();
+			observer.removeOnPreDrawListener(this.preDrawListener);
+			observer.addOnPreDrawListener(this.preDrawListener);
 
 		} catch (Exception e) {
 			SingleToast.show("加载数据失败，原因为" + e.toString());
