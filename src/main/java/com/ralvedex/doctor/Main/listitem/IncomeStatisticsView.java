@@ -32,7 +32,7 @@ public class IncomeStatisticsView extends BaseItemView {
 
     @Override
     public byte getType() {
-        return 0;
+        return 1;
     }
 
     @Override
