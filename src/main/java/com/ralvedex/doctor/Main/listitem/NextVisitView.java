@@ -25,7 +25,7 @@ public class NextVisitView extends BaseItemView {
 
     @Override
     public byte getType() {
-        return 0;
+        return 24;
     }
 
     @Override
