@@ -78,6 +78,6 @@ public class SpecialistKnowledgeItemView extends BaseItemView {
 
     @Override
     public byte getType() {
-        return 0;
+        return 26;
     }
 }
