@@ -51,7 +51,7 @@ public class ChildManagementView extends BaseItemView {
 
     @Override
     public byte getType() {
-        return 0;
+        return 13;
     }
 
     /**

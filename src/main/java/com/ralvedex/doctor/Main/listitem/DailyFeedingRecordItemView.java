@@ -59,10 +59,10 @@ public class DailyFeedingRecordItemView extends BaseItemView {
     }
 
     /**
-     * Returns 0, not the 17 reported by FeedRecordItem.
+     * Returns 17, the same type reported by FeedRecordItem.
      */
     @Override
     public byte getType() {
-        return 0;
+        return 17;
     }
 }

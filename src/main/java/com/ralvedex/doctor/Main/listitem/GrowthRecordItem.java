@@ -42,7 +42,7 @@ public class GrowthRecordItem extends BaseItemView {
 
     @Override
     public byte getType() {
-        return 0;
+        return 25;
     }
 
 }

@@ -95,6 +95,6 @@ public class TeamImItem extends BaseItemView {
      */
     @Override
     public byte getType() {
-        return 25;
+        return 28;
     }
 }

@@ -71,8 +71,8 @@ public class VoiceGuideItemView extends BaseItemView  {
 
     @Override
     public byte getType() {
-        // Returns 0 while VoiceGuideData reports 27; any adapter that matches views to data by
-        // type sees these as different types.
-        return 0;
+        // Returns 27, the same type that VoiceGuideData reports, so adapters matching views to
+        // data by type pair them.
+        return 27;
     }
 }
