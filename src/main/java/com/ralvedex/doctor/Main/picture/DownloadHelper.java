@@ -113,8 +113,11 @@ public class DownloadHelper {
 		query.setFilterById(id);
 		Cursor c = downloadManager.query(query);
 		if (c != null) {
-			// The moveToFirst result is not checked, so an id with no row makes getString fail.
-			c.moveToFirst();
+			// An id with no row yields null.
+			if (!c.moveToFirst()) {
+				c.close();
+				return null;
+			}
 			String fileUri = c.getString(c
 					.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
 			c.close();

@@ -152,6 +152,9 @@ public class PictureShowActivity extends Activity {
 						-1);
 				// The download id comes from the broadcast; -1 is used when the extra is missing.
 				String fileUrl = DownloadHelper.getInstance().getLocalUri(id);
+				if (fileUrl == null) {
+					return;
+				}
 				// The cache key is the hashCode of the local URI string, so the same file reuses a
 				// bitmap that was decoded earlier.
 				String key = String.valueOf(fileUrl.hashCode());
