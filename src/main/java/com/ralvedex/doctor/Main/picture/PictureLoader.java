@@ -33,10 +33,15 @@ public class PictureLoader {
     private List<PictureItem> selectedPictures = new ArrayList<PictureItem>();
     private List<PictureItem> pictures = new ArrayList<PictureItem>();
     /**
-     * The LruCache here counts entries, not bytes, because sizeOf is not overridden, so this caps
-     * the count at 5 * 1024 * 1024 bitmaps.
+     * The LruCache here counts bytes, because sizeOf is overridden, so this caps the total at
+     * 5 * 1024 * 1024 bytes of bitmaps.
      */
-    public LruCache<String, Bitmap> bitmapCache = new LruCache<String, Bitmap>(5 * 1024 * 1024);
+    public LruCache<String, Bitmap> bitmapCache = new LruCache<String, Bitmap>(5 * 1024 * 1024) {
+        @Override
+        protected int sizeOf(String key, Bitmap value) {
+            return value.getByteCount();
+        }
+    };
     private boolean loaded = false;
     
     /**
@@ -357,6 +362,7 @@ public class PictureLoader {
 
                 pic = BitmapFactory.decodeStream(bis, null, newOpts);
             }
+            bis.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
