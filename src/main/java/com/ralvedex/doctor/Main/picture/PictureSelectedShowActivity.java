@@ -87,6 +87,7 @@ public class PictureSelectedShowActivity extends BaseActivity {
         }
         viewPager.setAdapter(new PhotoPagerAdapter());
         viewPager.setCurrentItem(getIntent().getIntExtra(EXTRA_CURR_POSITION, 0));
+        currentIndex = viewPager.getCurrentItem();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
