@@ -106,7 +106,7 @@ public class QrcodeActivity extends BaseActivity {
         String avatar = respBody.getDoctorInfo().getGravatar();
         String doctorQRcode = respBody.getRecommendQRCode();
         String teamQrcode = respBody.getDoctorTeamQRCode();
-        final boolean hasTeam = respBody.getDoctorTeamCount() > 0 ? true : false;
+        final boolean hasTeam = respBody.getDoctorTeamCount() > 0 && !doctorTeams.isEmpty() ? true : false;
         // The description joins hospital and job title with no separator, e.g. "City Hospital" +
         // "Surgeon" gives "City HospitalSurgeon".
         fragments.add(QrcodeFragment.newInstance(QrcodeFragment.TYPE_DOCTOR, name, hospital + title, avatar, doctorQRcode, QrcodeFragment.GENDER_MALE));
@@ -116,7 +116,7 @@ public class QrcodeActivity extends BaseActivity {
         indicatorLayout.setVisibility(hasTeam ? View.VISIBLE : View.GONE);
         if (hasTeam) {
             // The team count comes from the cached body, but the list size comes from the
-            // response; if the list is empty while the count is above zero, get(0) fails.
+            // response; hasTeam also requires a non-empty list, so get(0) has an item.
             if (doctorTeams.size() > 1) {
                 fragments.add(QrcodeListFragment.newInstance());
             } else {

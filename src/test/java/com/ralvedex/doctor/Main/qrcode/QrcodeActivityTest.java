@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonPrimitive;
 import com.ralvedex.doctor.AppTestBase;
 import com.ralvedex.doctor.Main.PersonCenter.MyQrCodeActivity;
 import com.ralvedex.doctor.Main.R;
@@ -37,6 +39,18 @@ public class QrcodeActivityTest extends AppTestBase {
         assertTrue(shown, shown.contains("张伟儿童生长发育团队\n滨江市妇幼保健院\n扫一扫上面的二维码，关注医生团队\n"));
         assertTrue(Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(url("qrcode/doctor/doc1001.png"))));
         assertTrue(Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(url("qrcode/team/t1.png"))));
+    }
+
+    @Test
+    public void aTeamLeftSinceTheHomeLoadedShowsOnlyTheDoctorCode() throws Exception {
+        Activity main = logIn(loginScreen(), "zhangwei", "abc123", false);
+        server.find("doctorTeams", "t1").getAsJsonArray("memberIds").remove(new JsonPrimitive("doc1001"));
+        main.findViewById(R.id.user_ico).performClick();
+        Activity codes = follow(main);
+        settle();
+        assertEquals(View.GONE, codes.findViewById(R.id.rg_tabs).getVisibility());
+        String shown = texts(codes.findViewById(R.id.view_pager));
+        assertTrue(shown, shown.contains("张伟\n滨江市妇幼保健院主任医师\n扫一扫上面的二维码，关注医生\n"));
     }
 
     @Test
