@@ -34,8 +34,7 @@ public class PollingService extends Service{
      */
     private int unansweredCount = 0;// 未回答的问题个数
     /**
-     * Stays null until the first nonzero count, and is never cleared, so a later zero count still
-     * shows the previous message.
+     * Stays null until the first nonzero count, and is cleared when a later poll returns zero.
      */
     private String messageText = null;
     int count = 0;
@@ -78,6 +77,7 @@ public class PollingService extends Service{
                 PendingIntent.FLAG_CANCEL_CURRENT); //点击通知跳转界面设置
 
         notification = new Notification.Builder(this)
+                .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(getResources().getString(R.string.app_name))
                 .setContentText(messageText)
                 .setContentIntent(pd)
@@ -128,6 +128,8 @@ public class PollingService extends Service{
                     unansweredCount = Integer.parseInt(AppHelper.getRtnBody(rtnString));
                     if (unansweredCount!=0){
                         messageText = "您有"+unansweredCount+"个未回答的问题！";
+                    } else {
+                        messageText = null;
                     }
                     if (messageText!=null && messageText.length()>0)
                         showNotification();
