@@ -233,11 +233,13 @@ public class DateTimePickerDialog extends Dialog implements NumberPicker.Formatt
 
 	public DateTimePickerDialog setYear(int year) {
 		yearPicker.setValue(year);
+		dayPicker.setMaxValue(getDaysInMonth(yearPicker.getValue(), monthPicker.getValue()));
 		return this;
 	}
 
 	public DateTimePickerDialog setMonth(int month) {
 		monthPicker.setValue(month);
+		dayPicker.setMaxValue(getDaysInMonth(yearPicker.getValue(), monthPicker.getValue()));
 		return this;
 	}
 
