@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -28,11 +29,11 @@ public class LoadingDialog extends Dialog {
 	private static LoadingDialog instance;
 
 	/**
-	 * The first context passed is kept for every later call; later contexts are ignored once the
-	 * instance exists.
+	 * The instance is kept while callers pass the same context; a different context replaces it
+	 * with a new instance bound to that context.
 	 */
 	public static LoadingDialog getInstance(Context context){
-		if (instance == null) {
+		if (instance == null || ((ContextThemeWrapper) instance.getContext()).getBaseContext() != context) {
 			instance = new LoadingDialog(context);	
 		}
 		return instance;
