@@ -43,6 +43,11 @@ public class PhotoDialog extends Dialog implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			if (msg.obj != null && msg.obj instanceof String) {
 				String pic = (String) msg.obj;
+				// pic is the downloaded file, named by the hash code of its URL.
+				if (paths != null && (paths.size() <= index
+						|| !pic.endsWith("/" + String.valueOf(paths.get(index)).hashCode()))) {
+					return;
+				}
 				// Cache key is the string form of the path's hashCode, shared with the other
 				// loaders in this class.
 				Bitmap bitmap = PictureLoader.getInstance().bitmapCache.get(String
@@ -55,8 +60,8 @@ public class PhotoDialog extends Dialog implements View.OnClickListener {
 								String.valueOf(pic.hashCode()), bitmap);
 					}
 				}
-				// Draws into whichever view is visible when the message arrives, which after fast
-				// paging may be a later image's view.
+				// Draws into whichever view is visible when the message arrives; results for a
+				// path other than the current one are dropped above.
 				getVisiblePhotoView().setImageBitmap(bitmap);
 				progressBar.setVisibility(View.GONE);
 			}
@@ -127,8 +132,8 @@ public class PhotoDialog extends Dialog implements View.OnClickListener {
 		firstPhotoView.setImageBitmap(bitmap);
 		hideNavButtons();
 		
-		// Only constructs the task; unlike the next constructor, execute is not called here.
-		new DownloadImageTask(pic, handler);
+		// Loads the full image over the preview, like the next constructor.
+		new DownloadImageTask(pic, handler).execute();
 	}
 	
 	public PhotoDialog(Context context, Drawable drawable, String pic) {
