@@ -116,9 +116,11 @@ public class RequestSender {
                     }
 
                 } catch (Exception e) {
-                    // An exception here is only logged. The handler receives no message, so its
-                    // callbacks never run for this request.
+                    // An exception here is logged and reported to the handler as RESULT_UNUSUAL.
                     Log.i("06Community_doctor", "查询医生个人信息请求出错，原因为：" + e.toString());
+                    if (handler != null) {
+                        handler.sendEmptyMessage(ResultHandler.RESULT_UNUSUAL);
+                    }
                 }
             }
         }.start();
@@ -164,6 +166,9 @@ public class RequestSender {
 
                 } catch (Exception e) {
                     Log.i("06Community_doctor", "查询医生个人信息请求出错，原因为：" + e.toString());
+                    if (handler != null) {
+                        handler.sendEmptyMessage(ResultHandler.RESULT_UNUSUAL);
+                    }
                 }
             }
         }.start();

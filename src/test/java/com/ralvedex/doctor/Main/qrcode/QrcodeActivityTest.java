@@ -1,6 +1,7 @@
 package com.ralvedex.doctor.Main.qrcode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.ralvedex.doctor.Main.R;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
@@ -51,6 +53,19 @@ public class QrcodeActivityTest extends AppTestBase {
         assertEquals(View.GONE, codes.findViewById(R.id.rg_tabs).getVisibility());
         String shown = texts(codes.findViewById(R.id.view_pager));
         assertTrue(shown, shown.contains("张伟\n滨江市妇幼保健院主任医师\n扫一扫上面的二维码，关注医生\n"));
+    }
+
+    @Test
+    public void aServerErrorOnTheTeamListEndsTheLoadingWithAMessage() throws Exception {
+        Activity main = logIn(loginScreen(), "zhangwei", "abc123", false);
+        server.on("doctor/personalCenter/doctorTeam/list.json", r -> {
+            throw new IllegalStateException("团队列表暂不可用");
+        });
+        main.findViewById(R.id.user_ico).performClick();
+        Activity codes = follow(main);
+        settle();
+        assertEquals("数据请求异常，请稍后重试！", ShadowToast.getTextOfLatestToast());
+        assertFalse(texts(codes.getWindow().getDecorView()).contains(codes.getString(R.string.loading_data_message)));
     }
 
     @Test
