@@ -87,6 +87,7 @@ public class ApkDownloadTask extends AsyncTask {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			if (conn != null) {
 				conn.disconnect();
