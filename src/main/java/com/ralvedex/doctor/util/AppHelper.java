@@ -384,7 +384,10 @@ public class AppHelper {
     		if (jo==null) {
     			result = jsonBody.optString(para);
     		} else {
-    			result = jo.optJSONObject("head").optString(para);
+    			JSONObject head = jo.optJSONObject("head");
+    			if (head != null) {
+    				result = head.optString(para);
+    			}
     		}
 		} catch (JSONException e) {
 			e.printStackTrace();
