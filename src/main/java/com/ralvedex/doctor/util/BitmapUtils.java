@@ -81,12 +81,16 @@ public class BitmapUtils {
             stream = new FileInputStream(mfile);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            throw e1;
         }
         try {
             bmp = BitmapFactory.decodeFileDescriptor(stream.getFD(), null, bitmapOpt);
+            if (bmp == null) return null;
             bmp.getByteCount();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            stream.close();
         }
         bmp.getByteCount();
 
@@ -211,6 +215,14 @@ public class BitmapUtils {
             bitmap = BitmapFactory.decodeFileDescriptor(fis.getFD(), null, options);
         } catch (Exception e) {
             Log.i("06Community_doctor", "压缩图片异常：" + e.getMessage());
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
@@ -433,16 +445,13 @@ public class BitmapUtils {
                         800);
 
                 ByteArrayOutputStream ops = new ByteArrayOutputStream();
-                // The sampled bitmap goes through JPEG at quality 100 and is decoded again. The
-                // bitmap that gets rotated and written is this re-decoded copy.
+                // The sampled bitmap, already rotated by decodeSampledBitmap, goes through JPEG at
+                // quality 100 and is decoded again. The bitmap that gets written is this re-decoded copy.
                 sourceBitmap.compress(Bitmap.CompressFormat.JPEG, 100, ops);
                 // 将处理过的图片Bitmap转为流
                 //重新读入到bitmap的时候也可以节省bitmap的空间
                 bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(ops.toByteArray()),
                         null, null);
-                if (Math.abs(orientation) > 0) {
-                    bitmap = rotateBitmap(orientation, bitmap);
-                }
                 // 清空流，只写入最终的图片
                 ops.reset();
                 // The output file holds only this final JPEG at quality 80, because the buffer is
