@@ -25,7 +25,7 @@ public class ImageLoadTask2 extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return loadInBackground((java.lang.Void[]) params);
+		return loadInBackground();
 	}
 
 
