@@ -4,6 +4,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -35,6 +36,11 @@ public class JsonUtil {
 							List<?> vlist = (List<?>) val;
 							JSONArray jlist = new JSONArray();
 							for (Object item : vlist) {
+								if (item instanceof String || item instanceof Number
+										|| item instanceof Boolean) {
+									jlist.put(item);
+									continue;
+								}
 								JSONObject jitem = toJsonObject(item);
 								if (jitem != null)
 									jlist.put(jitem);
@@ -157,6 +163,8 @@ public class JsonUtil {
 								field.set(res, val);
 						} catch (IllegalAccessException e) {
 							e.printStackTrace();
+						} catch (IllegalArgumentException e) {
+							e.printStackTrace();
 						}
 					}
 				}
@@ -170,12 +178,13 @@ public class JsonUtil {
 					try {
 						Object var = field.get(res);
 						if (var == null) {
-							var = field.getClass().newInstance();
+							var = new ArrayList();
 						}
 						JSONArray jlist = jsObj.optJSONArray(field
 								.getName());
 						if (jlist != null) {
 							((List) var).clear();
+							field.set(res, var);
 							for (int i = 0; i < jlist.length(); i++) {
 								Object obj = jlist.get(i);
 								if (obj instanceof JSONObject) {
@@ -185,7 +194,7 @@ public class JsonUtil {
 									if (null != clientType&&clientType.trim().length()>0) {
 										if(clientType.startsWith("node"))
 										{
-											obj = Class.forName("com.ralvedex.Main.net.elements.NodeElement");
+											obj = Class.forName("com.ralvedex.Main.net.elements.NodeElement").newInstance();
 										}else
 											obj = Class.forName("com.ralvedex.Main.net.elements." + clientType, false, JsonUtil.class.getClassLoader())
 													.asSubclass(genericClazz).newInstance();
@@ -205,10 +214,12 @@ public class JsonUtil {
 				try {
 					Object var = field.get(res);
 					if (var == null) {
-						var = field.getClass().newInstance();
+						var = ftype.newInstance();
 					}
 					var = fillNestedFromJson(var, jsObj.optJSONObject(field
 							.getName()));
+					if (var != null)
+						field.set(res, var);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
