@@ -109,8 +109,8 @@ public class NotificationHelper {
 			List<RunningTaskInfo> tasks = am.getRunningTasks(1);
 			if (tasks.size() > 0) {
 				ComponentName name = tasks.get(0).topActivity;
-				if("com.ralvedex.Main".equals(name.getPackageName())) {
-					if (name.getClassName().equals("com.ralvedex.Main.FamilyDoctor.IM.IMDetailActivity")) {
+				if("com.ralvedex.doctor.Main".equals(name.getPackageName())) {
+					if (name.getClassName().equals(IMDetailActivity.class.getName())) {
 						return 2;
 					} else {
 						return 1;
@@ -146,7 +146,7 @@ public class NotificationHelper {
 
 			Intent intent = new Intent(context, IMDetailActivity.class);
 			intent.putExtra("immsg", imMsg);
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, (int) notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			builder.setContentIntent(contentIntent);
 
 			NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -184,7 +184,7 @@ public class NotificationHelper {
 			Intent intent = new Intent(context, IMDetailActivity.class);
 			intent.putExtra("questionId", questionId);
 			intent.putExtra("isReceive",true);
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, (int) notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			builder.setContentIntent(contentIntent);
 
 			NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -208,7 +208,7 @@ public class NotificationHelper {
 			intent.putExtra("groupId", groupId);
 			intent.putExtra("isReceive",true);
 			intent.putExtra("source",source);
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, (int) notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			builder.setContentIntent(contentIntent);
 
 			NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
