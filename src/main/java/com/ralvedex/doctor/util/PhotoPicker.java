@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.widget.ImageView;
 
 import com.ralvedex.doctor.Application.DocApplication;
@@ -132,7 +133,7 @@ public class PhotoPicker {
 
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-		String value = bos.toString();
+		String value = Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
 		return value;
 	}
 
