@@ -10,6 +10,11 @@ public class AudioPreProcessor {
 
     private static final String TAG = Logger2.getTag(AudioPreProcessor.class);
 
+    // Strong references keep the effects alive while the recorder is in use.
+    private static EchoCanceler sEchoCanceler;
+    private static GainControl sGainControl;
+    private static NoiseSuppressor2 sSuppressor;
+
     /**
      * 回音消除、噪声抑制、自动增益控制等预处理
      */
@@ -26,7 +31,7 @@ public class AudioPreProcessor {
             return false;
         }
         // 回音消除
-        EchoCanceler echoCanceler = new EchoCanceler(audioRecord);
+        EchoCanceler echoCanceler = sEchoCanceler = new EchoCanceler(audioRecord);
         // Each effect is enabled independently, so a missing or failing one does not stop the
         // others.
         if (EchoCanceler.isAvailable()) {
@@ -34,13 +39,13 @@ public class AudioPreProcessor {
         }
 
         // 自动增益控制
-        GainControl gainControl = new GainControl(audioRecord);
+        GainControl gainControl = sGainControl = new GainControl(audioRecord);
         if (GainControl.isAvailable()) {
             gainControl.enable();
         }
 
         // 噪声抑制
-        NoiseSuppressor2 suppressor = new NoiseSuppressor2(audioRecord);
+        NoiseSuppressor2 suppressor = sSuppressor = new NoiseSuppressor2(audioRecord);
         if (NoiseSuppressor2.isAvailable()) {
             suppressor.enable();
         }
