@@ -40,6 +40,7 @@ public class DatabaseHelper {
         for (TableProvider provider : providers.values()) {
             for (String sql : provider.getCreateSqls()) {
                 if (!db.execSql(sql)) {
+                    db.endTransaction(ticket);
                     return false;
                 }
             }
