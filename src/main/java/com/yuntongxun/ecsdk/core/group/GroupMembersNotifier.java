@@ -19,7 +19,9 @@ final class GroupMembersNotifier implements Runnable {
 	public final void run() {
 		// Reads the controller's callback when run, not when posted; the sync listener is told
 		// afterwards.
-		owner.groupMembersCallback.onGroupMembers(resultCode, resultList);
+		if (owner.groupMembersCallback != null) {
+			owner.groupMembersCallback.onGroupMembers(resultCode, resultList);
+		}
 		if (owner.syncListener != null) {
 			owner.syncListener.onSynced(owner);
 		}

@@ -19,7 +19,9 @@ final class OwnGroupsNotifier implements Runnable {
 	public final void run() {
 		// Reads the controller's callback when run, not when posted; the sync listener is told
 		// afterwards.
-		owner.ownGroupsCallback.onOwnGroups(resultCode, resultList);
+		if (owner.ownGroupsCallback != null) {
+			owner.ownGroupsCallback.onOwnGroups(resultCode, resultList);
+		}
 		if (owner.syncListener != null) {
 			owner.syncListener.onSynced(owner);
 		}
