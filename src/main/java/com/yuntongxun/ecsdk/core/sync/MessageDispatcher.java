@@ -65,6 +65,10 @@ public class MessageDispatcher implements MessageDispatch {
 	 */
 	@Override
 	public final void onReceive(final int type, final String msg, final int version) {
+		if(handler == null) {
+			Logger2.error(LOG_TAG, "[onReceive] error handler = null, version:" + version);
+			return ;
+		}
 		// Only the immediately previous version is remembered; -1 means nothing has been received
 		// yet, so the first call always passes.
 		boolean lastVerWrap = true;
