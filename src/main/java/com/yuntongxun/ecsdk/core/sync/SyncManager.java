@@ -173,6 +173,10 @@ public class SyncManager implements SyncHandler {
                 item.retryCount++;
                 offlineMessages.put(item.version, item);
             }
+            if (offlineMessages.isEmpty()) {
+                Logger2.debug(LOG_TAG, "[checkSyncUpdate] no version within retry limit");
+                return false;
+            }
             String syncVersions = DeviceCapability.join(versions, ",");
             int ret = IMNativeInterface.syncMessage(syncVersions);
             Logger2.debug(LOG_TAG, "[startSyncRequest] start sync version:" + syncVersions + " ,ret:" + ret);
@@ -319,15 +323,19 @@ public class SyncManager implements SyncHandler {
 					}
 				}
 			} catch (Exception e) {
-				// A decode or storage exception is only logged, and the sync still continues
-				// below.
+				// A decode or storage exception is logged, the requested entries are written back
+				// with their raised retry counts, and the sync continues below.
 				Logger2.error(LOG_TAG, e, "[onSyncMessageCallback] error ");
+				if(!saveOfflineMessages()) {
+					stopSync();
+					return ;
+				}
 			}
 			// The state must be COMPLETE before startSync, otherwise isSyncing would stop it from
 			// sending the next request.
 			syncState = SyncState.COMPLETE;
-			startSync();
 		}
+		startSync();
 	}
 
 	@Override
