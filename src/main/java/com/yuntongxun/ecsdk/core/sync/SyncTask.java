@@ -327,7 +327,7 @@ public class SyncTask implements NotificationHelper.CountSource, BaseStorage.Lis
             }
 
             // In-app notification sending mode
-            boolean inNotifyMode = SyncManager.isNetworkConnected();
+            boolean inNotifyMode = !SyncManager.isNetworkConnected();
             Logger2.d(TAG, "inNotifyMode %b", inNotifyMode);
 
             // Outside notify mode, query from the current version;
@@ -408,7 +408,7 @@ public class SyncTask implements NotificationHelper.CountSource, BaseStorage.Lis
                         // Ordinary ones are batched, and special subtypes go out individually,
                         // with that result ignored. Unsynced messages are dispatched live, or as
                         // offline when special.
-                        if (syncState.isVersionSynced(receiveMessage.version)) {
+                        if (syncState != null && syncState.isVersionSynced(receiveMessage.version)) {
                             if (isSpecialType(receiveMessage.subType)) {
                                 dispatchReceiveMessage(receiveMessage, true);
                             } else {
