@@ -576,10 +576,10 @@ public class CallService extends BaseService {
         }
 
         // A system phone call off hook also fails the call with 170486, reported through the
-        // current runningType.
+        // requested running type.
         if (isCallHeldBySystem()) {
             Logger2.error(TAG, "call busy [ isHoldSystemCall %b ]", isCallHeldBySystem());
-            dispatchBusyEvent(param, 170486);
+            dispatchCallEventTo(callRuningType, 1, param, 170486);
             return param.callId;
         }
 
@@ -611,9 +611,11 @@ public class CallService extends BaseService {
         callEntry.callId = nativeMakeCall(callEntry);
         Logger2.info(TAG, "makeCallByRunningType callId %s , runningType %s", callEntry.callId, runningType.getDescription());
         // An empty native id means the call was not placed; the busy event carries 170015 and
-        // runningType stays as set above.
+        // runningType is set back to idle.
         if (DeviceCapability.isEmpty(callEntry.callId)) {
-            dispatchBusyEvent(callEntry, 170015);
+            RunningType type = runningType;
+            runningType = RunningType.RUNNING_TYPE_NONE;
+            dispatchCallEventTo(type, 1, callEntry, 170015);
             return param.callId;
         }
 
