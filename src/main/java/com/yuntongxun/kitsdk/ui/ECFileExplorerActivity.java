@@ -78,7 +78,7 @@ public class ECFileExplorerActivity extends ECSuperActivity implements View.OnCl
                 // This is an identity comparison, so only the adapter's own current-directory
                 // object counts as a repeat click, which moves one level up instead of down.
                 if (file != fileAdapter.getCurrentDirectory()) {
-                    fileAdapter.setDirectories(fileAdapter.getParentDirectory(), file);
+                    fileAdapter.setDirectories(fileAdapter.getCurrentDirectory(), file);
 
                 } else {
                     // 再次点击当前目录时返回上一级
@@ -116,6 +116,10 @@ public class ECFileExplorerActivity extends ECSuperActivity implements View.OnCl
             }
         } else {
             startDirectory = Environment.getExternalStorageDirectory();
+        }
+        if (startDirectory == null) {
+            finish();
+            return;
         }
         // externalDirectory starts at whichever directory was picked, even the download cache.
         externalDirectory = startDirectory;
