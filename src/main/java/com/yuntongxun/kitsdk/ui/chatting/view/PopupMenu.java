@@ -52,6 +52,9 @@ public class PopupMenu {
             // 在dismiss中恢复透明度
             public void onDismiss() {
                 setBackgroundAlpha(1f);
+                if (dismissListener != null) {
+                    dismissListener.onDismiss();
+                }
             }
         });
         popupWindow.update();
