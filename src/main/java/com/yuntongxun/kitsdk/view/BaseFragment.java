@@ -39,6 +39,7 @@ public abstract class BaseFragment extends CCPFragment {
 	public boolean handleKeyEvent(int keyCode, KeyEvent keyEvent) {
 		if(keyEvent.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP
 				&& audioManager != null) {
+			if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) return true;
 			int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);// 当前的媒体音量
 			// At or above the max the key is still consumed, so the volume is left as it is.
 			if (currentVolume >= maxVolume) {
@@ -57,6 +58,7 @@ public abstract class BaseFragment extends CCPFragment {
 		
 		if(keyEvent.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN
 				&& audioManager != null) {
+			if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) return true;
 			int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);// 当前的媒体音量
 			int value = (int)(maxVolume / 7);// 控制音量在0-7级,最大是7
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (currentVolume - (value == 0 ? 1 : value)), AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);// 减小一个单位
