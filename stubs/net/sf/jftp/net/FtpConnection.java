@@ -62,6 +62,15 @@ public class FtpConnection implements BasicConnection {
         return client.isConnected();
     }
 
+    public void disconnect() {
+        try {
+            if (client.isConnected()) {
+                client.disconnect();
+            }
+        } catch (IOException e) {
+        }
+    }
+
     public String getPWD() {
         return pwd;
     }

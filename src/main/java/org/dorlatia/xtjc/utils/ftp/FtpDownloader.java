@@ -44,6 +44,7 @@ public class FtpDownloader implements ConnectionListener
 	public byte[] downloadBytes(String fileName) throws FtpException
 	{
 		FtpConnection connection = connect();
+		InputStream in = null;
 		try
 		{
 			int ret = connection.exists(fileName);
@@ -54,7 +55,7 @@ public class FtpDownloader implements ConnectionListener
 				logger.info("检查FTP文件是否存在结果：" + ret);
 				throw new Exception("FTP文件不存在");
 			}
-			InputStream in = connection.getDownloadInputStream(fileName);
+			in = connection.getDownloadInputStream(fileName);
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
 			int cache = 0;
 			while ((cache = in.read()) != -1)
@@ -67,12 +68,25 @@ public class FtpDownloader implements ConnectionListener
 			e.printStackTrace();
 			logger.error("文件下载失败！原因：" + e.getMessage());
 			throw new FtpException("文件下载失败！", e);
+		} finally
+		{
+			if (in != null)
+			{
+				try
+				{
+					in.close();
+				} catch (Exception e)
+				{
+					e.printStackTrace();
+				}
+			}
+			connection.disconnect();
 		}
 	}
 
 	/**
-	 * Returns the local path joined with a backslash, even when saveToFile has failed, since
-	 * saveToFile only prints its errors.
+	 * Returns the local path joined with a backslash; errors from saveToFile are wrapped in
+	 * FtpException.
 	 */
 	public String downloadToFile(String fileName) throws FtpException
 	{
@@ -157,6 +171,7 @@ public class FtpDownloader implements ConnectionListener
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally
 		{
 			// The stream may already be closed here, so this close can run twice.
