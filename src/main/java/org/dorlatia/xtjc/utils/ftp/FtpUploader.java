@@ -28,6 +28,7 @@ public class FtpUploader implements ConnectionListener{
 	public int upload(String filePath) throws FtpException {
 		try {
 			final FtpConnection connection = new FtpConnection(host, port, "/");
+			try {
 			connection.addConnectionListener(this);
 			connection.setConnectionHandler(handler);
 			// Any login result other than 2 is treated as failure.
@@ -51,6 +52,9 @@ public class FtpUploader implements ConnectionListener{
 			}
 			connection.chdir(remoteDir);
 			return connection.upload(filePath);
+			} finally {
+				connection.disconnect();
+			}
 		} catch (Exception e) {
 			throw new FtpException("上传失败！", e);
 		}
