@@ -33,7 +33,6 @@ public class DocApplication extends Application {
     public static String domain;
     public static String BASE_URL;
     public static String SERVER_URL;
-    public static String D;
     public static String environment = "release";
     public static boolean showTestTip = true;
     public static String versionNumber = "1";
@@ -50,12 +49,9 @@ public class DocApplication extends Application {
     public static boolean rememberPassword;
     public static String defaultPassword = "123456";
     public static String initialPassword = defaultPassword;
-    public static String u = defaultPassword;
     public static String doctorPhone;
     public static String voipAccount;
-    public static String g;
     public static String imTitle;
-    public static String e_3;
 
     // 版本
     public static int versionCode;
@@ -75,15 +71,12 @@ public class DocApplication extends Application {
     public static String dbDir;
     public static String dbPath;
     public static String databasePath;
-    public static String U;
     public static String photoDir;
     public static String imageDir;
     public static String IMAGE_DIR;
     public static String voiceDir;
     public static String VOICE_DIR;
     public static String imageCacheDir;
-    public static String V;
-    public static String af;
     public static String compressedImageDir;
     public static String cacheDirPath;
     public static String dataDirPath;
@@ -119,17 +112,17 @@ public class DocApplication extends Application {
         instance = this;
         serverUrl = getString(R.string.server_url);
         baseUrl = serverUrl + "/";
-        domain = BASE_URL = SERVER_URL = D = serverUrl;
+        domain = BASE_URL = SERVER_URL = serverUrl;
 
         File external = getExternalFilesDir(null);
         appDir = (external != null ? external : getFilesDir()).getPath();
         portraitDir = appDir + "/portraits/";
         dbDir = appDir + "/db";
-        dbPath = databasePath = U = dbDir + "/doctor.db";
+        dbPath = databasePath = dbDir + "/doctor.db";
         photoDir = appDir + "/photo";
         imageDir = IMAGE_DIR = appDir + "/image";
         voiceDir = VOICE_DIR = appDir + "/voice/";
-        imageCacheDir = V = af = appDir + "/imagecache/";
+        imageCacheDir = appDir + "/imagecache/";
         compressedImageDir = appDir + "/compressed";
         cacheDirPath = appDir + "/cache";
         dataDirPath = appDir + "/data";

@@ -25,13 +25,13 @@ public abstract class AbstractDao<T> {
     protected abstract T getInstanceFromCursor(Cursor cursor);
 
     /**
-     * Opens or creates the database at the path held by DocApplication.U; any failure is printed
+     * Opens or creates the database at the path held by DocApplication.dbPath; any failure is printed
      * and turns into null, which every caller treats as "do nothing, report false or null".
      */
     public  SQLiteDatabase getSQLiteDateBase(){
         SQLiteDatabase database = null;
         try {
-            database = SQLiteDatabase.openOrCreateDatabase(DocApplication.U,null);
+            database = SQLiteDatabase.openOrCreateDatabase(DocApplication.dbPath,null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -170,7 +170,7 @@ public class ChildListAdapter extends BaseAdapter {
 					Intent intent = new Intent(context, IMDetailActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("questionId",questionId);
-                    bundle.putString("title", DocApplication.e_3);
+                    bundle.putString("title", DocApplication.imTitle);
 
                     intent.putExtras(bundle);
                     context.startActivity(intent);

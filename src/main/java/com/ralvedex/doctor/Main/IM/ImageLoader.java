@@ -45,7 +45,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * Singleton image loader with a disk cache. Each URL is stored as the MD5 of the URL plus ".r"
- * under DocApplication.af. Misses go through pendingUrls to the "imgtask" handler thread, which
+ * under DocApplication.imageCacheDir. Misses go through pendingUrls to the "imgtask" handler thread, which
  * runs each download on one of at most POOL_SIZE FetchThreads.
  */
 public class ImageLoader {
@@ -663,14 +663,14 @@ public class ImageLoader {
         }
 
         String fileName = Md5Util.md5(url);
-        File dir = new File(DocApplication.af);
+        File dir = new File(DocApplication.imageCacheDir);
         if (!dir.exists()) {
             dir.mkdirs();
         }
 
         // af is joined to the file name with no separator, so it has to end with one. For example
         // "dir/" + md5 + ".r".
-        File file = new File(DocApplication.af + fileName + ".r");
+        File file = new File(DocApplication.imageCacheDir + fileName + ".r");
         BufferedOutputStream bos = null; // 使用缓冲输入输出
         try {
             // Overwrites any earlier file for the same URL. If the write fails partway, a
@@ -699,7 +699,7 @@ public class ImageLoader {
      */
     public static byte[] readFromDisk(String key) {
         String fileName = Md5Util.md5(key);
-        String filePath = DocApplication.af + fileName + ".r";
+        String filePath = DocApplication.imageCacheDir + fileName + ".r";
         File file = new File(filePath);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 

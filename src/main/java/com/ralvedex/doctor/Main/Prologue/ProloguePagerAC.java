@@ -203,7 +203,7 @@ public class ProloguePagerAC extends Activity implements ViewPager.OnPageChangeL
         // When these two DocApplication values match, the password-setting page opens instead of
         // the main page, with "isLoginBack" set. Neither branch calls finish(); the CLEAR_TASK
         // flag is what removes this page.
-        if (DocApplication.loginPassword.equals(DocApplication.u)) {
+        if (DocApplication.loginPassword.equals(DocApplication.defaultPassword)) {
             Intent intent = new Intent(ProloguePagerAC.this, SetPWDActivity.class);
             intent.putExtra("isLoginBack", true);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

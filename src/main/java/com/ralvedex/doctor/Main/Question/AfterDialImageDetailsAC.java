@@ -225,7 +225,7 @@ public class AfterDialImageDetailsAC extends Activity implements
 
 		protected Bitmap loadBitmap(String... params) {
 			// Order of lookup: the memory cache keyed by the MD5 of the URL first, then a download
-			// to DocApplication.V/<md5>. If the path already exists as a local file, that file is
+			// to DocApplication.imageCacheDir/<md5>. If the path already exists as a local file, that file is
 			// decoded directly.
 			Bitmap bitmap = null;
 			try {
@@ -233,7 +233,7 @@ public class AfterDialImageDetailsAC extends Activity implements
 				if (bitmap == null) {
 					File imageFile = new File(imageUrl);
 					if (!imageFile.exists()) {
-						String imagePath = DocApplication.V + File.separator + Md5Util.md5(imageUrl);
+						String imagePath = DocApplication.imageCacheDir + File.separator + Md5Util.md5(imageUrl);
 						bitmap = BitmapUtils2.getBitmap(imageUrl, imagePath);
 					} else {
 						bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());

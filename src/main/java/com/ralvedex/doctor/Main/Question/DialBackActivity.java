@@ -258,7 +258,7 @@ public class DialBackActivity extends BaseActivity implements View.OnClickListen
 					// Both SDK calls run only when a user state came back. A null state is treated
 					// as an expired login, which goes to re-login.
 					com.yuntongxun.kitsdk.a_2.e();
-					d_2.b(-2,childName + "家长", childPhoneNumber,DocApplication.g);
+					d_2.b(-2,childName + "家长", childPhoneNumber,DocApplication.doctorPhone);
 				}
 			}
 		});

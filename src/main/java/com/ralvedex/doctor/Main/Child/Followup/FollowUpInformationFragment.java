@@ -182,13 +182,13 @@ public class FollowUpInformationFragment extends Fragment {
             case 10:
                 // URL parameters are concatenated without encoding, so values containing '&' or
                 // '=' would corrupt the query.
-                String prematureUrl = DocApplication.D + ApiPaths.PREMATURE_INTERVIEW_RESULT_DETAIL
+                String prematureUrl = DocApplication.serverUrl + ApiPaths.PREMATURE_INTERVIEW_RESULT_DETAIL
                                 + "?from=android&username=" + DocApplication.doctorId + "&secretKey=" + DocApplication.secretKey
                                 + "&id=" + information.getAppointmentId();
                 WebActivity.runIn(getContext(), information.getTitle(), prematureUrl);
                 break;
             case 11:
-                String keyDataUrl = DocApplication.D + "/mydoctorService/keyDataAppointment/detail/20170622.xhtml"
+                String keyDataUrl = DocApplication.serverUrl + "/mydoctorService/keyDataAppointment/detail/20170622.xhtml"
                                 + "?from=android&doctorId=" + DocApplication.doctorId + "&secretKey=" + DocApplication.secretKey
                                 + "&id=" + information.getAppointmentId() + "&childId=" +mChildId;
                 startActivity(GeneralWebActivity.createIntent(getActivity(), false, keyDataUrl, information.getTitle()));
