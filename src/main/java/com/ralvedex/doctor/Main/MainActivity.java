@@ -57,7 +57,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.tsz.afinal.c_2;
+import net.tsz.afinal.FinalHttp;
 
 import org.dorlatia.xtjc.utils.StringUtils;
 import org.json.JSONObject;
@@ -372,13 +372,13 @@ public class MainActivity extends MiPushSystemNotificationActivity implements On
 		}.start();
 	}
 	
-	public void downloadFile(String url,String fileName,net.tsz.afinal.f.a_2<File> abcb) {
-		c_2 fa = new c_2();
+	public void downloadFile(String url,String fileName,net.tsz.afinal.http.AjaxCallBack<File> abcb) {
+		FinalHttp fa = new FinalHttp();
 		File file = new File(fileName);
 		if(file.exists())
 			file.delete();
 		try {
-			fa.a(url,fileName, abcb);
+			fa.download(url,fileName, abcb);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

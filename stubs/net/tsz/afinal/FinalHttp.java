@@ -1,11 +1,11 @@
-// Replacement for aFinal's FinalHttp (net.tsz.afinal.c_2 is the name the app uses); a(url, target,
-// callback) is its download(): fetches url into the file target on a background thread.
+// Replacement for aFinal's FinalHttp: download(url, target, callback) fetches url into the file
+// target on a background thread.
 package net.tsz.afinal;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import net.tsz.afinal.f.a_2;
+import net.tsz.afinal.http.AjaxCallBack;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,10 +14,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class c_2 {
+public class FinalHttp {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public void a(final String url, final String target, final a_2<File> callback) {
+    public void download(final String url, final String target, final AjaxCallBack<File> callback) {
         handler.post(new Runnable() {
             public void run() {
                 callback.onStart();
@@ -69,7 +69,7 @@ public class c_2 {
         }).start();
     }
 
-    private void fail(final a_2<File> callback, final Throwable t, final int errorNo, final String msg) {
+    private void fail(final AjaxCallBack<File> callback, final Throwable t, final int errorNo, final String msg) {
         handler.post(new Runnable() {
             public void run() {
                 callback.onFailure(t, errorNo, msg);

@@ -1,8 +1,8 @@
-// Replacement for aFinal's AjaxCallBack<T> (net.tsz.afinal.f.a_2 is the name the app uses): the
-// callback of an HTTP request, called on the main thread.
-package net.tsz.afinal.f;
+// Replacement for aFinal's AjaxCallBack<T>: the callback of an HTTP request, called on the main
+// thread.
+package net.tsz.afinal.http;
 
-public abstract class a_2<T> {
+public abstract class AjaxCallBack<T> {
     public void onStart() {
     }
 
