@@ -1,5 +1,4 @@
-// Stand-in for Umeng Share (umeng social_sdk): a web page to share; b = title, a = description
-// (the names the app calls).
+// Stand-in for Umeng Share (umeng social_sdk): a web page to share.
 package com.umeng.socialize.media;
 
 public class UMWeb {
@@ -12,11 +11,11 @@ public class UMWeb {
         this.url = url;
     }
 
-    public void b(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
-    public void a(String description) {
+    public void setDescription(String description) {
         this.description = description;
     }
 

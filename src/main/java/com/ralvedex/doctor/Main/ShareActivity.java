@@ -179,9 +179,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
             UMImage image=thumbBitmap==null? new UMImage(this,R.drawable.icon_default)
                     :new UMImage(this,thumbBitmap);
             UMWeb web=new UMWeb(targetUrl);
-            web.b(title);
+            web.setTitle(title);
             web.setThumb(image);
-            web.a(content);
+            web.setDescription(content);
             shareAction.withMedia(web);
         }else {
 
