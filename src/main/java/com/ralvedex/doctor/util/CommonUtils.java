@@ -622,7 +622,7 @@ public class CommonUtils {
      * custom button text. The request code 107 must match the annotation.
      */
     @AfterPermissionGranted(107)
-    public static boolean requiresContactsA$Storage$Location(Activity activity) {
+    public static boolean requiresContactsStorageLocation(Activity activity) {
         String[] permission = {
             Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS, Manifest.permission.GET_ACCOUNTS,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -323,7 +323,7 @@ public class ChildConsRecordActivity extends BaseActivity implements ViewPager.O
     /**
      * A view that is not yet inited is loaded once; an inited view gets onPostInit instead.
      */
-    private void doInite$Update(final BaseLayout view) {
+    private void doInitOrUpdate(final BaseLayout view) {
         if (view == null) {
             return;
         }

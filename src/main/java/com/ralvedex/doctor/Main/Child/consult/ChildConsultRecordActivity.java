@@ -317,7 +317,7 @@ public class ChildConsultRecordActivity extends BaseActivity implements ViewPage
     }
 
 
-    private void doInite$Update(final BaseLayout view) {
+    private void doInitOrUpdate(final BaseLayout view) {
         if (view != null) {
             if (!view.getInited()) {
                 // Loading is deferred 100 ms on the current looper. Already initialised views only
