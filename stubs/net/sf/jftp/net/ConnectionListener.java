@@ -1,16 +1,14 @@
-// Replacement for JFtp (net.sf.jftp.net): connection events, under the names the app implements:
-// a(bc) directory changed, b(bc) connection initialized, a(file, type, bytes) progress,
-// a(bc, why) connection failed, c(bc) action finished.
+// Replacement for JFtp (net.sf.jftp.net): connection events.
 package net.sf.jftp.net;
 
 public interface ConnectionListener {
-    void a(BasicConnection con);
+    void updateRemoteDirectory(BasicConnection con);
 
-    void b(BasicConnection con);
+    void connectionInitialized(BasicConnection con);
 
-    void a(String file, String type, long bytes);
+    void updateProgress(String file, String type, long bytes);
 
-    void a(BasicConnection con, String why);
+    void connectionFailed(BasicConnection con, String why);
 
-    void c(BasicConnection con);
+    void actionFinished(BasicConnection con);
 }

@@ -44,17 +44,17 @@ public class FtpConnection implements BasicConnection {
             client.connect(host, port);
             if (!client.login(username, password)) {
                 client.disconnect();
-                for (ConnectionListener l : listeners) l.a(this, "wrong login data");
+                for (ConnectionListener l : listeners) l.connectionFailed(this, "wrong login data");
                 return WRONG_LOGIN_DATA;
             }
             client.enterLocalPassiveMode();
             client.setFileType(FTP.BINARY_FILE_TYPE);
         } catch (IOException e) {
-            for (ConnectionListener l : listeners) l.a(this, String.valueOf(e.getMessage()));
+            for (ConnectionListener l : listeners) l.connectionFailed(this, String.valueOf(e.getMessage()));
             return OFFLINE;
         }
         chdir(initCWD);
-        for (ConnectionListener l : listeners) l.b(this);
+        for (ConnectionListener l : listeners) l.connectionInitialized(this);
         return LOGIN_OK;
     }
 
@@ -84,7 +84,7 @@ public class FtpConnection implements BasicConnection {
         } catch (IOException e) {
             return false;
         }
-        for (ConnectionListener l : listeners) l.a(this);
+        for (ConnectionListener l : listeners) l.updateRemoteDirectory(this);
         return true;
     }
 
@@ -117,8 +117,8 @@ public class FtpConnection implements BasicConnection {
         try (InputStream in = new FileInputStream(f)) {
             boolean ok = client.storeFile(f.getName(), in);
             for (ConnectionListener l : listeners) {
-                l.a(f.getName(), "UPLOAD", f.length());
-                l.c(this);
+                l.updateProgress(f.getName(), "UPLOAD", f.length());
+                l.actionFinished(this);
             }
             return ok ? TRANSFER_SUCCESSFUL : TRANSFER_FAILED;
         } catch (IOException e) {

@@ -188,7 +188,7 @@ public class FtpDownloader implements ConnectionListener
 		}
 	}
 
-	public void a(BasicConnection bc)
+	public void updateRemoteDirectory(BasicConnection bc)
 	{
 		logger.info("new path is: " + bc.getPWD());
 	}
@@ -196,21 +196,21 @@ public class FtpDownloader implements ConnectionListener
 	/**
 	 * Listener callback that only logs the connection.
 	 */
-	public void b(BasicConnection bc)
+	public void connectionInitialized(BasicConnection bc)
 	{
 		logger.info("连接成功！");
 	}
 
-	public void a(String in, String out, long size)
+	public void updateProgress(String in, String out, long size)
 	{
 	}
 
-	public void a(BasicConnection bc, String s)
+	public void connectionFailed(BasicConnection bc, String s)
 	{
 		logger.error("连接失败！" + s);
 	}
 
-	public void c(BasicConnection bc)
+	public void actionFinished(BasicConnection bc)
 	{
 	}
 }

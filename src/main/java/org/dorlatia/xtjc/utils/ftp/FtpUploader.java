@@ -60,22 +60,22 @@ public class FtpUploader implements ConnectionListener{
 		}
 	}
 
-	public void a(BasicConnection bc){
+	public void updateRemoteDirectory(BasicConnection bc){
 		System.out.println("new path is: " + bc.getPWD());
 	}
 
-	public void b(BasicConnection bc){
+	public void connectionInitialized(BasicConnection bc){
 		// Ends the wait loop in upload.
 		loggedIn = true;
 	}
 
-	public void a(String in, String out, long size) {
+	public void updateProgress(String in, String out, long size) {
 	}
 
-	public void a(BasicConnection bc, String s){
+	public void connectionFailed(BasicConnection bc, String s){
 		System.out.println("connection failed!");
 	}
 
-	public void c(BasicConnection bc){
+	public void actionFinished(BasicConnection bc){
 	}
 }
