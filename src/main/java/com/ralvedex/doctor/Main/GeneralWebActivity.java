@@ -39,6 +39,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Screen that shows a URL in a WebView, with an optional PDF download button and an optional share
@@ -221,13 +223,15 @@ public class GeneralWebActivity extends BaseActivity {
             }
         });
         // Downloads are not saved here. They go to whatever external app handles ACTION_VIEW for
-        // the URL.
+        // the URL, if any.
         webView.setDownloadListener(new DownloadListener() {
             @Override public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
                 Log.i("", ">>>onDownloadStart>> url: " + url);
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                if (intent.resolveActivity(getPackageManager()) != null) {
+                    startActivity(intent);
+                }
             }
         });
     }
@@ -287,7 +291,7 @@ public class GeneralWebActivity extends BaseActivity {
     /**
      * Created on the UI thread, so the downloader thread's messages run here. 11 means the file
      * was saved, 12 means the server returned an empty body, 13 means an exception. Every outcome
-     * hides the progress dialog first.
+     * hides the progress dialog first; a screen already closing shows no dialog.
      */
     private Handler handler = new Handler(){
         @Override public void handleMessage(Message msg) {
@@ -296,7 +300,7 @@ public class GeneralWebActivity extends BaseActivity {
                 SingleToast.show("还没有统计分析PDF！");
             }else if(msg.what == 13){
                 SingleToast.show("下载失败");
-            }else if(msg.what == 11){
+            }else if(msg.what == 11 && !isFinishing()){
                 new ReminderDialog(context, new DialogClickListener() {
                     @Override public void onOkClick(Dialog dialog) {
                         try {
@@ -402,13 +406,13 @@ public class GeneralWebActivity extends BaseActivity {
     }
 
     /**
-     * A parameter is only replaced when it is followed by '&', and only word characters count as
-     * its value. For example, "p?from=app&a=1" becomes "p?from=external&a=1", while
-     * "p?a=1&from=app" is left as it was. Null or empty input comes back unchanged.
+     * The parameter's whole value, up to the next '&' or '#', is replaced wherever it stands in
+     * the query. For example, "p?from=app&a=1" becomes "p?from=external&a=1", and so does
+     * "p?a=1&from=app" become "p?a=1&from=external". Null or empty input comes back unchanged.
      */
     public String replaceQueryParam(String url,String queryParamName,String newValue){
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(queryParamName)) {
-            return url.replaceAll(queryParamName+"=\\w*&",queryParamName+"="+newValue+"&");
+            return url.replaceAll("([?&]"+Pattern.quote(queryParamName)+"=)[^&#]*","$1"+Matcher.quoteReplacement(newValue));
         }
         return url;
     }
