@@ -129,7 +129,7 @@ public class WebActivity extends BaseActivity {
         webSettings.setSupportZoom(true);
         webSettings.setDisplayZoomControls(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setUseWideViewPort(true);
@@ -152,7 +152,17 @@ public class WebActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // Only the app's own server is shown here, beside the callByJs bridge; a page
+                // from any other origin goes to the browser.
+                Uri page = Uri.parse(url), own = Uri.parse(DocApplication.serverUrl);
+                if (TextUtils.equals(page.getScheme(), own.getScheme()) && TextUtils.equals(page.getAuthority(), own.getAuthority())) {
+                    view.loadUrl(url);
+                } else {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, page);
+                    if (intent.resolveActivity(getPackageManager()) != null) {
+                        startActivity(intent);
+                    }
+                }
                 return true;
             }
 
@@ -180,7 +190,9 @@ public class WebActivity extends BaseActivity {
             public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                if (intent.resolveActivity(getPackageManager()) != null) {
+                    startActivity(intent);
+                }
 
             }
         });
