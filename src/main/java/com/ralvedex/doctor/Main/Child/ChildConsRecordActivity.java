@@ -81,10 +81,11 @@ public class ChildConsRecordActivity extends BaseActivity implements ViewPager.O
         childId = b.getString("childId", "");
         answered = b.getString("answered", "");
         from = b.getInt("from");
-        // Without a child id the screen stops here, so no views are set up, no requests are sent
+        // Without a child id the screen closes here, so no views are set up, no requests are sent
         // and no receiver is registered.
         if ((StringUtils.isNull(childId))) {
             SingleToast.show("儿童ID不能为空！");
+            finish();
             return;
         }
         initContentView();
@@ -503,8 +504,10 @@ public class ChildConsRecordActivity extends BaseActivity implements ViewPager.O
 
     @Override
     public void onDestroy() {
-        // This unregisters the receiver that setUpdateReciever registered.
-        localBroadcastManager.unregisterReceiver(myUpdateReciever);
+        // This unregisters the receiver that setUpdateReciever registered, if it ran.
+        if (localBroadcastManager != null) {
+            localBroadcastManager.unregisterReceiver(myUpdateReciever);
+        }
         super.onDestroy();
     }
 
