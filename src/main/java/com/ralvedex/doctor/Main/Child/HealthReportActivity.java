@@ -295,6 +295,12 @@ public class HealthReportActivity extends BaseActivity{
 		setListener();
 	}
 
+	@Override
+	protected void onDestroy() {
+		ifDestroy = true;
+		super.onDestroy();
+	}
+
 	/**
 	 * 解析健康报告并设置相应TextView的值
 	 * @return void
@@ -846,6 +852,9 @@ public class HealthReportActivity extends BaseActivity{
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (ifDestroy) {
+				return;
+			}
 			try{
 				if(result==null){
 					//没有数据反馈·，提示错误信息，包括SessionTimeOut/JSON解析错误/网络相关
@@ -1156,9 +1165,8 @@ public class HealthReportActivity extends BaseActivity{
 		h_i_r_monthage_tv.setText(childInfo.getString("ageName"));
 		h_i_r_birthdate_tv.setText(childInfo.getString("birthday"));
 
-		// Unlike the high-risk report, no empty check is made here. A value that is not numeric
-		// makes getLong throw, which ends the whole load.
-		nextCheckTv.setText(DateFormat.format("yyyy-MM-dd", bodayJson.getLong("nextExamineDate")).toString());
+		// As in the high-risk report, an empty date string shows as blank.
+		nextCheckTv.setText(!StringUtil2.isEmpty(bodayJson.getString("nextExamineDate"))?DateFormat.format("yyyy-MM-dd", bodayJson.getLong("nextExamineDate")).toString():"");
 		pro_disease.setText(bodayJson.getString("diseaseName"));
 		block2_content_ll.removeAllViews();
 		setItemValue33(bodayJson,"bodyweakTitles",block2_content_ll);
