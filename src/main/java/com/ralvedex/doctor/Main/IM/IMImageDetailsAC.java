@@ -12,7 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
 import android.util.Log;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +31,6 @@ import com.ralvedex.doctor.util.BitmapUtils2;
 import com.ralvedex.doctor.util.Md5Util;
 
 import java.io.File;
-import java.io.IOException;
 
 /**
  * Full-screen pager for browsing the chat images stored in DocApplication.imageMessages.
@@ -100,12 +98,8 @@ public class IMImageDetailsAC extends Activity implements ViewPager.OnPageChange
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                try {
-                    // 模拟按下返回键
-                    Runtime.getRuntime().exec("input keyevent " + KeyEvent.KEYCODE_BACK);
-                } catch (IOException e) {
-                    Log.i("06Community_doctor", "返回键执行错误，原因：" + e.toString(), e);
-                }
+                // 模拟按下返回键
+                onBackPressed();
             }
         });
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
