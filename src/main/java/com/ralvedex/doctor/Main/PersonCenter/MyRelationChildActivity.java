@@ -362,6 +362,7 @@ public class MyRelationChildActivity extends BaseActivity implements View.OnClic
             if (listData.length() == 0) {
                 // An empty result after any mode switches to the no-data view instead of the list.
                 noDataText.setText("暂时没有关联儿童信息！");
+                if (loadMode == 1) listView.onRefreshComplete(); else if (loadMode == 2) listView.onLoadMoreComplete();
                 noDataLayout.setVisibility(View.VISIBLE);
                 dataLayout.setVisibility(View.GONE);
             }
