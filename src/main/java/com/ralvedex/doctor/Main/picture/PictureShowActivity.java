@@ -151,6 +151,10 @@ public class PictureShowActivity extends Activity {
 				long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID,
 						-1);
 				// The download id comes from the broadcast; -1 is used when the extra is missing.
+				// Only this screen's own download is shown.
+				if (id != downloadId) {
+					return;
+				}
 				String fileUrl = DownloadHelper.getInstance().getLocalUri(id);
 				if (fileUrl == null) {
 					return;
