@@ -164,6 +164,7 @@ public class MultipleMonthDateView extends View {
                         mPaint.setColor(mGrayColor);
                         mPaint.setStyle(Paint.Style.STROKE);
                         canvas.drawRect(left, top, right, bottom, mPaint);
+                        mPaint.setStyle(Paint.Style.FILL);
                         // The bitmap is decoded and scaled on every draw for every selected day.
                         Bitmap src = BitmapFactory.decodeResource(getResources(), mRight ? R.drawable.icon_right_date :
                                 R.drawable.icon_erro);
@@ -190,6 +191,7 @@ public class MultipleMonthDateView extends View {
                             mPaint.setColor(mGrayColor);
                             mPaint.setStyle(Paint.Style.STROKE);
                             canvas.drawRect(left, top, right, bottom, mPaint);
+                            mPaint.setStyle(Paint.Style.FILL);
                             Bitmap src = BitmapFactory.decodeResource(getResources(), data.getSign() == 1 ? R.drawable.icon_right_date :
                                     R.drawable.icon_erro);
                             int w = src.getWidth();
@@ -286,6 +288,7 @@ public class MultipleMonthDateView extends View {
     public void setHeight(int height) {
         ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
         layoutParams.height = height;
+        requestLayout();
         invalidate();
     }
 
@@ -401,13 +404,14 @@ public class MultipleMonthDateView extends View {
             month = 11;
         } else {
             int days = CalendarUtils.getDaysInMonth(year, month);
-            // Only when the selected day equals this month's length does it snap to the last day
-            // of the previous month.
+            // When the selected day equals this month's length it snaps to the last day of the
+            // previous month; otherwise it is kept, but no later than that month's last day.
             if (days == date) {
                 month--;
                 date = CalendarUtils.getDaysInMonth(year, month);
             } else {
                 month--;
+                date = Math.min(date, CalendarUtils.getDaysInMonth(year, month));
             }
         }
 
@@ -432,12 +436,13 @@ public class MultipleMonthDateView extends View {
             month = 0;
         } else {
             int days = CalendarUtils.getDaysInMonth(year, month);
-            // Same last-day rule as prevMonth: e.g. Jan 31 becomes Feb 28 or 29.
+            // Same last-day rule as prevMonth: e.g. Jan 31 and Jan 30 become Feb 28 or 29.
             if (days == date) {
                 month++;
                 date = CalendarUtils.getDaysInMonth(year, month);
             } else {
                 month++;
+                date = Math.min(date, CalendarUtils.getDaysInMonth(year, month));
             }
         }
         setSelectedDate(year, month, date);
