@@ -34,8 +34,8 @@ public class ContactDao extends BaseStorage {
                     + "providerContent TEXT ,"
                     + "reserved1 INT, " + "reserved2 INT, " + "reserved3 TEXT ,"
                     + "reserved4 TEXT " + ");\n", "CREATE UNIQUE INDEX IF NOT EXISTS userIdIndex ON contacts (userid);\n",
-            "CREATE UNIQUE INDEX IF NOT EXISTS nickNameIndex ON contacts (nickname);\n",
-            "CREATE UNIQUE INDEX IF NOT EXISTS versionIndex ON contacts (version);",};
+            "CREATE INDEX IF NOT EXISTS nickNameIndex ON contacts (nickname);\n",
+            "CREATE INDEX IF NOT EXISTS versionIndex ON contacts (version);",};
 
     /**
      * Every cache write also notifies listeners for that id.
@@ -81,12 +81,11 @@ public class ContactDao extends BaseStorage {
         }
         ContentValues values = PersonValues.toContentValues(personInfo, providerContent);
 
-        cacheNickname(personInfo.getUserId(), personInfo.getNickName());
-
         long rowId = this.dbManager.insert("contacts", values);
 
-        // Listeners are told a second time only when a row was actually written.
+        // The nickname is cached, and listeners told twice, only when a row was actually written.
         if (rowId > 0) {
+            cacheNickname(personInfo.getUserId(), personInfo.getNickName());
 
             notifyChanged(personInfo.getUserId());
         }
