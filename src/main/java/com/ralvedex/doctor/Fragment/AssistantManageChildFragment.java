@@ -180,6 +180,8 @@ public class AssistantManageChildFragment extends Fragment {
         RequestSender.getInstance().get("/doctor/serviceChild/lowLength/list.json", map, new ResultHandler() {
             @Override
             public void networkEnd(JSONObject response) {
+                if (getActivity() == null)
+                    return;
                 // Unlike the home screen, loading is hidden after the response is handled, so an
                 // exception during parsing leaves the spinners running.
                 handleResponse(response);
@@ -235,6 +237,7 @@ public class AssistantManageChildFragment extends Fragment {
         // previous response appended because it reported a next page.
         if (pager.getPageNo() == 1) {
             items.clear();
+            lastLoadPosition = 0;
         } else {
             // 移除加载项
             items.remove(items.size() - 1);

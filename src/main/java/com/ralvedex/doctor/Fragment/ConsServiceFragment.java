@@ -387,6 +387,8 @@ public class ConsServiceFragment extends Fragment {
                 new ResultHandler() {
                     @Override
                     public void networkEnd(JSONObject rsp) {
+                        if (getActivity() == null)
+                            return;
                         Gson gson = new Gson();
                         // Gson fills the fields by name from the whole response. Sections the
                         // server leaves out come back null, and the null checks in bindData rely

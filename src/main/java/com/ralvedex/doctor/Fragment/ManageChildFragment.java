@@ -183,6 +183,8 @@ public class ManageChildFragment extends Fragment {
         RequestSender.getInstance().get(url, new HashMap<>(), new ResultHandler() {
             @Override
             public void networkEnd(JSONObject result) {
+                if (getActivity() == null)
+                    return;
                 // The whole JSON result is mapped onto ManagedChildRespBody. hideLoading runs
                 // after binding, so the spinner stays up until the list and empty state are
                 // updated.
