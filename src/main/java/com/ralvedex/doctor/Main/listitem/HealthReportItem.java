@@ -11,6 +11,7 @@ import com.ralvedex.doctor.Application.DocApplication;
 import com.ralvedex.doctor.Main.Adapter.base.BaseItemView;
 import com.ralvedex.doctor.Main.Child.CustomHealthyReportDetailsAC;
 import com.ralvedex.doctor.Main.Child.HealthReportActivity;
+import com.ralvedex.doctor.Main.Child.NewDiseaseDetailActivity;
 import com.ralvedex.doctor.Main.Child.Summary.SummaryDetailActivity;
 import com.ralvedex.doctor.Main.R;
 import com.ralvedex.doctor.Main.WebActivity;
@@ -114,6 +115,9 @@ public class HealthReportItem extends BaseItemView {
                     if (flag == 3) {
                         // 归档总结
                         SummaryDetailActivity.runIn(context, 1, appointmentId);
+                    }
+                    if (flag == 4) {
+                        NewDiseaseDetailActivity.runIn(context, appointmentId, title);
                     }
                     if (flag == 5) {
                         String urlMR = DocApplication.serverUrl + ApiPaths.PREMATURE_INTERVIEW_RESULT_DETAIL
