@@ -219,7 +219,7 @@ public class AssistantPersonalCenteFragment extends Fragment implements View.OnC
         RequestSender.getInstance().get(ApiPaths.DOCTOR_INFO, params, new ResultHandler() {
             @Override
             public void networkEnd(JSONObject response) {
-                if (response == null) {
+                if (response == null || getActivity() == null) {
                     return;
                 }
                 nameText.setText(response.optString("name"));

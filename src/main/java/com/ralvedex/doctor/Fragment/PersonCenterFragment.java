@@ -133,7 +133,7 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
         RequestSender.getInstance().get(ApiPaths.DOCTOR_INFO, para, new ResultHandler() {
             @Override
             public void networkEnd(JSONObject json) {
-                if (json == null) {
+                if (json == null || getActivity() == null) {
                     return;
                 }
                 doctorNameText.setText(json.optString("name"));
@@ -315,7 +315,7 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
         RequestSender.getInstance().get(ApiPaths.APK_LAST_UPDATE_VERSION, para, new ResultHandler() {
             @Override
             public void networkEnd(final JSONObject json) {
-                if (json == null || json.optString("id").isEmpty()) {
+                if (json == null || json.optString("id").isEmpty() || getActivity() == null) {
                     return;
                 }
                 String newVersionCode = json.optString("id");
@@ -365,7 +365,7 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
         RequestSender.getInstance().get(ApiPaths.APK_LAST_UPDATE_VERSION, para, new ResultHandler() {
             @Override
             public void networkEnd(JSONObject json) {
-                if (json == null || json.optString("id").isEmpty()) {
+                if (json == null || json.optString("id").isEmpty() || getActivity() == null) {
                     return;
                 }
                 String newVersionCode = json.optString("id");
