@@ -2,12 +2,14 @@ package com.ralvedex.doctor.Main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.Uri;
 import android.widget.ListView;
 
 import com.ralvedex.doctor.AppTestBase;
+import com.ralvedex.doctor.Application.DocApplication;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -33,5 +35,16 @@ public class ShareActivityTest extends AppTestBase {
         settle();
         assertEquals("分享成功...", ShadowToast.getTextOfLatestToast());
         assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void aPageWhoseSessionKeyComesLastIsSharedWithoutIt() throws Exception {
+        logIn(loginScreen(), "zhangwei", "abc123", false);
+        String url = DocApplication.serverUrl + "/doctor/showPushInfoDicDetail.xhtml?from=android&dicId=k1&share=1&secretKey=" + DocApplication.secretKey;
+        Activity page = start(GeneralWebActivity.createShareIntent(app, false, url, "儿童矮小症的早期识别", null, null, true, false));
+        page.findViewById(R.id.base_title_more).performClick();
+        Uri target = Uri.parse(shadowOf(app).getNextStartedActivity().getStringExtra("targetUrl"));
+        assertEquals("external", target.getQueryParameter("from"));
+        assertEquals("", target.getQueryParameter("secretKey"));
     }
 }
