@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import com.google.gson.JsonArray;
 import com.ralvedex.doctor.AppTestBase;
 import com.ralvedex.doctor.Application.DocApplication;
+import com.ralvedex.doctor.dialog.ReminderDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -57,6 +58,18 @@ public class StatisticsReportTest extends AppTestBase {
         settle();
         assertEquals("还没有统计分析PDF！", ShadowToast.getTextOfLatestToast());
         assertFalse(pdf.exists());
+    }
+
+    @Test
+    public void aReportClosedBeforeItsPdfArrivesShowsNoDialog() throws Exception {
+        Activity main = logIn(loginScreen(), "zhangwei", "abc123", false);
+        main.findViewById(R.id.rlyt_statistics).performClick();
+        Activity report = follow(main);
+        report.findViewById(R.id.base_title_btn_right).performClick();
+        report.finish();
+        settle();
+        assertTrue(new File(DocApplication.fileDir + "统计分析.pdf").exists());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ReminderDialog);
     }
 
     private static String hex(String s) {
