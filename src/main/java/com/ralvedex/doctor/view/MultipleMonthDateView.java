@@ -155,7 +155,7 @@ public class MultipleMonthDateView extends View {
                     dateBuilder.append(intDay > 9 ? intDay : "0" + intDay);
                     // Month is 0-based here, so +1 before formatting; the date string must match
                     // what toggleDate stores for contains() to succeed.
-                    long mills = CommonUtils.parseDateTimeToMillis(dateBuilder.toString());
+                    long mills = CommonUtils.parseDateToMillis(dateBuilder.toString());
                     if (mSelectedDates.contains(mills)) {
                         int left = mCellWidth * x + 0;
                         int top = mCellHeight * y + 5;
@@ -373,7 +373,7 @@ public class MultipleMonthDateView extends View {
         dateBuilder.append(monthOfYear > 9 ? monthOfYear : "0" + monthOfYear).append("-");
         dateBuilder.append(dayOfMonth > 9 ? dayOfMonth : "0" + dayOfMonth);
 
-        long mills = CommonUtils.parseDateTimeToMillis(dateBuilder.toString());
+        long mills = CommonUtils.parseDateToMillis(dateBuilder.toString());
         long currMillis = System.currentTimeMillis();
 
         // Only now or earlier can be selected; a future date shows a toast and leaves the list
