@@ -61,6 +61,33 @@ public class MultipleMonthDateViewTest extends AppTestBase {
     }
 
     @Test
+    public void multiSelectFramesAPastDayAndRefusesAFutureOne() {
+        MultipleMonthDateView view = laidOut();
+        final List<Long> selected = new ArrayList<>();
+        view.setOnMultipleListener(new MultipleMonthDateView.OnMultipleListener() {
+            @Override
+            public void onMultipleSelected(List<Long> dates) {
+                selected.clear();
+                selected.addAll(dates);
+            }
+        });
+        view.setDate(2025, 0);
+        tapDay(view, 2025, 0, 10);
+        view.setDate(2099, 0);
+        tapDay(view, 2099, 0, 10);
+        assertEquals(1, selected.size());
+        view.setDate(2025, 0);
+        final int[] frames = {0};
+        view.draw(new Canvas(Bitmap.createBitmap(700, 610, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+                frames[0]++;
+            }
+        });
+        assertEquals(1, frames[0]);
+    }
+
+    @Test
     public void setHeightResizesTheViewOnTheNextLayout() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout parent = new FrameLayout(activity);
