@@ -26,6 +26,8 @@ import com.ralvedex.doctor.Main.IM.IMDetailActivity;
 import com.ralvedex.doctor.Main.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +95,14 @@ public class ChildRecordsTest extends AppTestBase {
         Intent chat = shadowOf(app).getNextStartedActivity();
         assertEquals(IMDetailActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("q1", chat.getStringExtra("questionId"));
+    }
+
+    @Test
+    public void consultationHistoryWithoutAChildIdClosesAndIsDestroyedQuietly() {
+        Intent intent = new Intent(app, ChildConsRecordActivity.class).putExtra("type", "normal");
+        ActivityController<ChildConsRecordActivity> cons = Robolectric.buildActivity(ChildConsRecordActivity.class, intent).setup();
+        assertTrue(cons.get().isFinishing());
+        cons.destroy();
     }
 
     @Test
