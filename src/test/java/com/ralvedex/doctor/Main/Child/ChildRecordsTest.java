@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ralvedex.doctor.AppTestBase;
 import com.ralvedex.doctor.Fragment.ManageChildFragment;
@@ -24,6 +25,7 @@ import com.ralvedex.doctor.Main.Child.Followup.FormulateFollowUpProgramActivity;
 import com.ralvedex.doctor.Main.GeneralWebActivity;
 import com.ralvedex.doctor.Main.IM.IMDetailActivity;
 import com.ralvedex.doctor.Main.R;
+import com.ralvedex.doctor.dialog.NoticeDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,6 +39,8 @@ import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
+
+import server.StubServer;
 
 /** The child homepage's record screens (J23-J26), reached from Tab2's children list. */
 public class ChildRecordsTest extends AppTestBase {
@@ -61,6 +65,17 @@ public class ChildRecordsTest extends AppTestBase {
         rowOf(results.getWindow().getDecorView(), "出院后首次随访").performClick();
         String page = page(shadowOf(app).getNextStartedActivity().getStringExtra("url"));
         assertTrue(page, page.contains("周小宝") && page.contains("体重2.4kg，吃奶好"));
+    }
+
+    @Test
+    public void aWeakBodyReportWithoutANextExaminationDateLoads() throws Exception {
+        server.add("healthReports", StubServer.obj("childId", "c1", "type", "bodyWeak", "title", "体弱儿专案报告", "examineDate", "2025-05-01",
+                "report", StubServer.obj("nextExamineDate", "", "diseaseName", "营养性贫血", "bodyweakTitles", new JsonArray(),
+                        "bodyWeakExamineResultItems", new JsonArray(), "guide", new JsonArray(), "hospitalPhone", "010-1234", "doctor", "张伟")));
+        Activity main = logIn(loginScreen(), "zhangwei", "abc123", false);
+        Activity report = row(header(homepage(main, "c1"), R.id.btn_health_report), "体弱儿专案报告");
+        assertTrue(shown(report), shown(report).contains("营养性贫血") && shown(report).contains("医师：张伟"));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof NoticeDialog);
     }
 
     @Test
