@@ -79,6 +79,17 @@ public class ChildRecordsTest extends AppTestBase {
     }
 
     @Test
+    public void aReportScreenClosedBeforeTheReplyShowsNoDialog() throws Exception {
+        logIn(loginScreen(), "zhangwei", "abc123", false);
+        Intent intent = new Intent(app, HealthReportActivity.class).putExtra("id", "nope").putExtra("type", "bodyWeak").putExtra("name", "报告");
+        synchronized (server) { // the server answers only once the screen is closed
+            Robolectric.buildActivity(HealthReportActivity.class, intent).setup().destroy();
+        }
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof NoticeDialog);
+    }
+
+    @Test
     public void followUpInformationListsRecordsAndReportsInTwoTabs() throws Exception {
         Activity main = logIn(loginScreen(), "zhangwei", "abc123", false);
         Activity info = header(homepage(main, "c3"), R.id.btn_health_report);
