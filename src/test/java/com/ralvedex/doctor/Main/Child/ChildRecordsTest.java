@@ -90,6 +90,18 @@ public class ChildRecordsTest extends AppTestBase {
     }
 
     @Test
+    public void aPrematureMedicalRecordOpensItsDiseasePage() throws Exception {
+        JsonObject record = server.add("healthReports", StubServer.obj("childId", "c1", "type", "userPrematureMedicalRecord",
+                "title", "早产儿病历", "examineDate", "2025-05-01"));
+        Activity main = logIn(loginScreen(), "zhangwei", "abc123", false);
+        Activity index = header(homepage(main, "c1"), R.id.btn_health_report);
+        rowOf(index.getWindow().getDecorView(), "早产儿病历").performClick();
+        Intent disease = shadowOf(app).getNextStartedActivity();
+        assertEquals(NewDiseaseDetailActivity.class.getName(), disease.getComponent().getClassName());
+        assertEquals(record.get("id").getAsString(), disease.getStringExtra("id"));
+    }
+
+    @Test
     public void followUpInformationListsRecordsAndReportsInTwoTabs() throws Exception {
         Activity main = logIn(loginScreen(), "zhangwei", "abc123", false);
         Activity info = header(homepage(main, "c3"), R.id.btn_health_report);
