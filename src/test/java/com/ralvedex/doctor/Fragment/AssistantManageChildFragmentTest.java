@@ -1,6 +1,7 @@
 package com.ralvedex.doctor.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,9 +12,12 @@ import android.widget.EditText;
 import com.ralvedex.doctor.AppTestBase;
 import com.ralvedex.doctor.Main.Child.ChildHomepageActivity;
 import com.ralvedex.doctor.Main.Child.SearchChildActivity;
+import com.ralvedex.doctor.Main.MainActivity;
 import com.ralvedex.doctor.Main.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class AssistantManageChildFragmentTest extends AppTestBase {
 
@@ -41,6 +45,16 @@ public class AssistantManageChildFragmentTest extends AppTestBase {
         settle();
         shown = texts(search.getWindow().getDecorView());
         assertTrue(shown, shown.contains("孙悦") && !shown.contains("赵一鸣"));
+    }
+
+    @Test
+    public void listReplyArrivingAfterTheHomeScreenIsDestroyedIsIgnored() throws Exception {
+        Activity main = logIn(loginScreen(), "wangfang", "abc123", false);
+        synchronized (server) { // the stand-in answers under this lock: the replies come after the destroy
+            ManageChildFragmentTest.openTab2AndDestroy(Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup());
+        }
+        settle();
+        assertFalse(ShadowToast.showedToast("数据解析错误！"));
     }
 
     /** The shown view with the given id under root (fragments of hidden tabs hold the same ids). */

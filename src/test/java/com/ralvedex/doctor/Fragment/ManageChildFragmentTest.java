@@ -1,9 +1,11 @@
 package com.ralvedex.doctor.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,9 +13,13 @@ import android.widget.ListView;
 import com.ralvedex.doctor.AppTestBase;
 import com.ralvedex.doctor.Main.Child.MoreManagedChildActivity;
 import com.ralvedex.doctor.Main.Child.SearchChildActivity;
+import com.ralvedex.doctor.Main.MainActivity;
 import com.ralvedex.doctor.Main.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +65,23 @@ public class ManageChildFragmentTest extends AppTestBase {
         shown = texts(search.getWindow().getDecorView());
         assertTrue(shown, shown.contains("用药期") && !shown.contains("赵一鸣"));
         assertEquals(View.VISIBLE, search.findViewById(R.id.iv_empty).getVisibility());
+    }
+
+    @Test
+    public void homeTabsIgnoreRepliesThatArriveAfterTheHomeScreenIsDestroyed() throws Exception {
+        Activity main = logIn(loginScreen(), "zhangwei", "abc123", false);
+        synchronized (server) { // the stand-in answers under this lock: the home and tab2 replies come after the destroy
+            openTab2AndDestroy(Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup());
+        }
+        settle();
+        assertFalse(ShadowToast.showedToast("数据解析错误！"));
+    }
+
+    /** Tab2 of a fresh home screen, which is destroyed right after sending its request. */
+    public static void openTab2AndDestroy(ActivityController<MainActivity> home) {
+        home.get().findViewById(R.id.tab2_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.pause().stop().destroy();
     }
 
     private View tab2() throws Exception {
