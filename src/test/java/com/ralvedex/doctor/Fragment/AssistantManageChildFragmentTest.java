@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.ralvedex.doctor.AppTestBase;
 import com.ralvedex.doctor.Main.Child.ChildHomepageActivity;
 import com.ralvedex.doctor.Main.Child.SearchChildActivity;
@@ -18,6 +22,7 @@ import com.ralvedex.doctor.Main.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class AssistantManageChildFragmentTest extends AppTestBase {
 
@@ -55,6 +60,37 @@ public class AssistantManageChildFragmentTest extends AppTestBase {
         }
         settle();
         assertFalse(ShadowToast.showedToast("数据解析错误！"));
+    }
+
+    @Test
+    public void afterAPullToRefreshScrollingToTheLoadingRowLoadsPage2Again() throws Exception {
+        for (int i = 1; i <= 10; i++) { // 12 growth children: page 1 holds 10 and the loading row
+            JsonObject child = server.find("children", "c4").deepCopy();
+            child.remove("id");
+            child.addProperty("name", "成长" + i);
+            server.add("children", child);
+        }
+        Activity main = logIn(loginScreen(), "wangfang", "abc123", false);
+        main.findViewById(R.id.tab2_rl).performClick();
+        settle();
+        View tab = main.getWindow().getDecorView();
+        ListView list = (ListView) shown(tab, R.id.list_view);
+        assertEquals(11, list.getCount());
+        scrollToTheEnd(list);
+        assertEquals(12, list.getCount());
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(shown(tab, R.id.swipe_refresh_layout), "mListener")).onRefresh();
+        settle();
+        assertEquals(11, list.getCount());
+        scrollToTheEnd(list);
+        assertEquals(12, list.getCount());
+    }
+
+    /** The list's scroll listener told that every row is visible, then that the scroll came to rest. */
+    private void scrollToTheEnd(ListView list) throws InterruptedException {
+        AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
+        listener.onScroll(list, 0, list.getCount(), list.getCount());
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        settle();
     }
 
     /** The shown view with the given id under root (fragments of hidden tabs hold the same ids). */
