@@ -19,6 +19,7 @@ import com.alibaba.sdk.android.push.CloudPushService;
 import com.alibaba.sdk.android.push.notification.CPushMessage;
 import com.google.gson.JsonObject;
 import com.ralvedex.doctor.AppTestBase;
+import com.ralvedex.doctor.Fragment.AssistantManageChildFragmentTest;
 import com.ralvedex.doctor.Main.R;
 
 import java.awt.image.BufferedImage;
@@ -110,6 +111,18 @@ public class IMDetailActivityTest extends AppTestBase {
         Activity chat = openChat();
         assertTrue(texts(chat.getWindow().getDecorView()).contains("3\""));
         assertEquals(1, fetched[0]);
+    }
+
+    @Test
+    public void aPictureAnswerOpensInAViewerThatItsBackButtonCloses() throws Exception {
+        server.add("answers", StubServer.obj("questionId", "q1", "senderId", "family-c1", "roleType", "family",
+                "name", "刘小明", "msgType", "pic", "attachment", "rash.jpg", "time", "2025-05-11 07:00:00"));
+        Activity chat = openChat();
+        AssistantManageChildFragmentTest.shown(chat.getWindow().getDecorView(), R.id.to_pic1).performClick();
+        Activity viewer = follow(chat);
+        assertEquals(IMImageDetailsAC.class, viewer.getClass());
+        viewer.findViewById(R.id.g_a_detail_head_backbtn).performClick();
+        assertTrue(viewer.isFinishing());
     }
 
     /** Home → pending picture consultations → the first question's chat. */
