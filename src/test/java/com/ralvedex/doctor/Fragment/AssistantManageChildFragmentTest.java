@@ -56,7 +56,7 @@ public class AssistantManageChildFragmentTest extends AppTestBase {
     public void listReplyArrivingAfterTheHomeScreenIsDestroyedIsIgnored() throws Exception {
         Activity main = logIn(loginScreen(), "wangfang", "abc123", false);
         synchronized (server) { // the stand-in answers under this lock: the replies come after the destroy
-            ManageChildFragmentTest.openTab2AndDestroy(Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup());
+            ManageChildFragmentTest.openTabsAndDestroy(Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup());
         }
         settle();
         assertFalse(ShadowToast.showedToast("数据解析错误！"));

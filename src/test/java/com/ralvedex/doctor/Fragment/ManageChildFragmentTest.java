@@ -70,16 +70,17 @@ public class ManageChildFragmentTest extends AppTestBase {
     @Test
     public void homeTabsIgnoreRepliesThatArriveAfterTheHomeScreenIsDestroyed() throws Exception {
         Activity main = logIn(loginScreen(), "zhangwei", "abc123", false);
-        synchronized (server) { // the stand-in answers under this lock: the home and tab2 replies come after the destroy
-            openTab2AndDestroy(Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup());
+        synchronized (server) { // the stand-in answers under this lock: the home and tab replies come after the destroy
+            openTabsAndDestroy(Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup());
         }
         settle();
         assertFalse(ShadowToast.showedToast("数据解析错误！"));
     }
 
-    /** Tab2 of a fresh home screen, which is destroyed right after sending its request. */
-    public static void openTab2AndDestroy(ActivityController<MainActivity> home) {
+    /** Tab2 and tab3 of a fresh home screen, which is destroyed right after sending their requests. */
+    public static void openTabsAndDestroy(ActivityController<MainActivity> home) {
         home.get().findViewById(R.id.tab2_rl).performClick();
+        home.get().findViewById(R.id.tab3_rl).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         home.pause().stop().destroy();
     }
